@@ -1,0 +1,5 @@
+package com.bratedex.app.es.esidioms.util;
+
+public interface KeyboardListener {
+    void onKeyboardStateChanged(boolean open);
+}
