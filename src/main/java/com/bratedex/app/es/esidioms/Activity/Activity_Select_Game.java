@@ -161,7 +161,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         // button is hidden because there is no group to mark.
         if (group>0) {
             sql = "SELECT * FROM  esidioms where  " +
-                " (_id >= "+groupNum+") AND  (_id <= "+(groupNum+10)+")  order by _id ASC ";
+                " (_id >= "+groupNum+") AND  (_id <= "+(groupNum+9)+")  order by _id ASC ";
         }else{
             doneButton.setVisibility(View.GONE);
             sql = "SELECT  * FROM  esidioms where  flag = 1 order by _id ASC ";
@@ -399,7 +399,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
             this.adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             this.adFrameLayout.addView(this.adView);
             this.adView.setAdSize(AdSize.g);
-            this.adView.a(new AdRequest.Builder().b(getString(R.string.TestDID)).a());
+            this.adView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.TestDID)).build());
             this.adView.setAdListener(adListener);
             this.adView.setAdListener(this.adListener);
         } catch (Exception e) {

@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             adContainer.addView(adView);
             adView.setAdSize(AdSize.g);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.TestDID)).build();
+                    .addTestDevice(getString(R.string.TestDID)).build();
             adView.loadAd(adRequest);
             adView.setAdListener(adListener);
             adView.setAdListener(adListener);
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         int id = menuItem.getItemId();
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         Intent intent = null;
                         // appContext holds this activity, set in onCreate, so the cast to Activity
                         // holds while it is alive.
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     0);
                         }
                     })
-                    .a();
+                    .show();
         } else {
             // Request code 0 is the only code onRequestPermissionsResult handles itself.
             ActivityCompat.requestPermissions(this, storagePermissions, 0);
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
             case android.R.id.home:
                 KeyboardUtils.hideKeyboard((Activity) MainActivity.appContext);
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
 
             default:
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if (ArrayUtils.isAllZero(grantResults)) {
                 // We can now safely use the API we requested access to
                 Snackbar.make(coordinatorView, "Storage permission already granted",
-                        Snackbar.LENGTH_SHORT).a();
+                        Snackbar.LENGTH_SHORT).show();
 
                 prepareStorage();
                 //call method to extract database
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 
                 Snackbar.make(coordinatorView, "not grant",
-                        Snackbar.LENGTH_SHORT).a();
+                        Snackbar.LENGTH_SHORT).show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -120,7 +120,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adFrame.addView(adView);
         adView.setAdSize(AdSize.g);
-        AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.TestDID)).a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.TestDID)).build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(adListener);

@@ -154,7 +154,7 @@ public class SettingActivity extends Activity {
 
             // The switch is synced from this key, not from its own "isEnableAlarm" value. The
             // spelling must match the write in the change listener.
-            alarmEnabled = sharedPrefs.getBoolean("pref_enable_alrarmTOELF", true);
+            alarmEnabled = PrefsUtil.getBoolean2(hostActivity, "pref_enable_alrarmTOELF", true);
             // The change listener is registered only at the end of this method, so this sync does
             // not reschedule or cancel the alarm.
             enableAlarmPreference.setChecked(SettingActivity.alarmEnabled);

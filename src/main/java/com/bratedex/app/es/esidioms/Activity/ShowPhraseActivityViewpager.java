@@ -267,7 +267,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
             adFrame.addView(adView);
 
             adView.setAdSize(AdSize.g);
-            adRequest = new AdRequest.Builder().b(getString(R.string.TestDID)).build();
+            adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.TestDID)).build();
             adView.loadAd(adRequest);
 
             adView.setAdListener(adListener);

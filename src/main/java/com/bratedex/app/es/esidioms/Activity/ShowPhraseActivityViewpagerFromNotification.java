@@ -280,7 +280,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
                 // The meaning column is a blob. It is turned into a string by MainActivity.run and
                 // then decrypted. This depends on setIds having run in onCreate, which happens
                 // before the adapter is built.
-                String kk = MainActivity.run(cursor.getBlob(cursor.getColumnIndex("meaning")));
+                byte[] kk = MainActivity.run(cursor.getBlob(cursor.getColumnIndex("meaning")));
                 strDesc = TextCipher.getInstance().decrypt(kk);
                 // The single-argument Html.fromHtml is deprecated from API 24 (N). The flag form
                 // keeps legacy parsing there.
