@@ -1,14 +1,17 @@
 package com.bratedex.app.es.esidioms;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.bratedex.app.es.esidioms.Activity.MainActivity;
+import com.bratedex.app.es.esidioms.util.EsidiomDao;
 import com.bratedex.app.es.esidioms.util.StoragePaths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +21,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +63,17 @@ public class StartTest extends AppTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aSecondLaunchKeepsTheExtractedDatabase() throws Exception {
+        launch();
+        EsidiomDao.getInstance().setFlagById(3, true);
+        Dialog extracting = ShadowDialog.getLatestDialog();
+
+        MainActivity again = start();
+        assertSame(extracting, ShadowDialog.getLatestDialog());
+        assertTrue(EsidiomDao.getInstance().isFlagged(3));
+        assertEquals(60, ((ListView) again.findViewById(R.id.list)).getCount());
     }
 }
