@@ -110,7 +110,7 @@ public class AlarmScheduler {
                 // MainActivity is added as the parent, so Back from the detail screen lands inside
                 // the app.
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addParentStack(ShowPhraseActivityViewpagerFromNotification.class);
                 stackBuilder.addNextIntent(resultIntent);
                 PendingIntent pendingIntent =
                         stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
