@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,14 @@ public abstract class AppTest {
             if (row.findViewById(id) != null)
                 texts.add(text(row, id));
         return texts;
+    }
+
+    /** One column of the idiom {@code id} as the database holds it now. */
+    protected static String column(int id, String name) {
+        try (Cursor c = EsidiomDao.getInstance().getDatabase().rawQuery("SELECT " + name + " FROM esidioms WHERE _id = ?", new String[]{"" + id})) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
     }
 
     protected static void click(ViewGroup root, int id) {

@@ -178,7 +178,7 @@ public class MainScreenTest extends AppTest {
         int id = 32; // De tal palo, tal astilla, row 1 of D
 
         click((ViewGroup) rows(list).get(1), R.id.bookmark);
-        assertEquals(1, column(id, "flag"));
+        assertEquals("1", column(id, "flag"));
         assertStar(main, rows(list).get(1), true);
         assertEquals(D, texts(list, R.id.verb));
 
@@ -191,12 +191,12 @@ public class MainScreenTest extends AppTest {
         assertSame(drawable(main, R.drawable.ic_star_black_38dp), bookmark.getIcon().getConstantState());
         assertFalse(bookmark.isCheckable());
         pick(popup, R.id.id_remember);
-        assertEquals(1, column(id, "isremember"));
+        assertEquals("1", column(id, "isremember"));
 
         popup = rowMenu(list, 1);
         assertTrue(((MenuItem) popup.getAdapter().getItem(0)).isChecked());
         pick(popup, R.id.id_bookmark);
-        assertEquals(0, column(id, "flag"));
+        assertEquals("0", column(id, "flag"));
         assertStar(main, rows(list).get(1), false);
 
         pick(rowMenu(list, 1), R.id.id_copy);
@@ -230,16 +230,16 @@ public class MainScreenTest extends AppTest {
         ImageView bookmark = page.findViewById(R.id.bookmark);
         ImageView remember = page.findViewById(R.id.remember);
         bookmark.performClick();
-        assertEquals(1, column(32, "flag"));
+        assertEquals("1", column(32, "flag"));
         assertSame(drawable(detail, R.drawable.ic_star_black_38dp), bookmark.getDrawable().getConstantState());
         EsidiomDao.getInstance().setFlagById(32, false); // changed elsewhere: the next tap reads it
         bookmark.performClick();
-        assertEquals(1, column(32, "flag"));
+        assertEquals("1", column(32, "flag"));
         remember.performClick();
-        assertEquals(1, column(32, "isremember"));
+        assertEquals("1", column(32, "isremember"));
         assertSame(drawable(detail, R.drawable.ic_rememberd), remember.getDrawable().getConstantState());
         remember.performClick();
-        assertEquals(0, column(32, "isremember"));
+        assertEquals("0", column(32, "isremember"));
         assertSame(drawable(detail, R.drawable.ic_not_remember), remember.getDrawable().getConstantState());
 
         swipe(pager, -1);
@@ -351,14 +351,6 @@ public class MainScreenTest extends AppTest {
         ImageView star = row.findViewById(R.id.bookmark);
         assertSame(drawable(context, on ? R.drawable.ic_star_black_38dp : R.drawable.ic_star_border_black_38dp),
                 star.getDrawable().getConstantState());
-    }
-
-    private static int column(int id, String name) {
-        try (Cursor c = EsidiomDao.getInstance().getDatabase()
-                .rawQuery("SELECT " + name + " FROM esidioms WHERE _id = " + id, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
     }
 
     /** The pager's page in view. */

@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -185,13 +184,6 @@ public class SettingsNotificationTest extends AppTest {
 
     private static void assertIcon(Activity screen, int button, int drawable) {
         assertEquals(drawable, shadowOf(((ImageButton) screen.findViewById(button)).getDrawable()).getCreatedFromResId());
-    }
-
-    private static String column(int id, String name) {
-        try (Cursor c = EsidiomDao.getInstance().getDatabase().rawQuery("SELECT " + name + " FROM esidioms WHERE _id = ?", new String[]{"" + id})) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
     }
 
     /** Taps the time row, checks the picker opens at the stored time, and sets a new one. */
