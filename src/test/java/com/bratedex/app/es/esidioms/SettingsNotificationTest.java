@@ -33,6 +33,7 @@ import com.bratedex.app.es.esidioms.util.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,7 +108,7 @@ public class SettingsNotificationTest extends AppTest {
 
         pickTime(prefs, 8, 0, 14, 30);
         assertEquals("14:30", PrefsUtil.getString2(app, "pref_alarm_timeTOELF", null));
-        assertEquals("14:30 PM", prefs.findPreference("TimeAlarmSetting").getSummary());
+        assertEquals("02:30 PM", prefs.findPreference("TimeAlarmSetting").getSummary());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         tap(prefs, "isEnableAlarm");
@@ -117,6 +118,13 @@ public class SettingsNotificationTest extends AppTest {
         assertEquals("7:5", PrefsUtil.getString2(app, "pref_alarm_timeTOELF", null));
         assertEquals("07:05 AM", prefs.findPreference("TimeAlarmSetting").getSummary());
         assertDaily(7, 5);
+    }
+
+    @Test
+    public void recreatedSettingsKeepOneFragment() {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.recreate();
+        assertEquals(1, settings.get().getFragmentManager().getFragments().size());
     }
 
     @Test

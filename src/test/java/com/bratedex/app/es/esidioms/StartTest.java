@@ -6,15 +6,19 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.bratedex.app.es.esidioms.Activity.MainActivity;
+import com.bratedex.app.es.esidioms.task.UnzipTask;
 import com.bratedex.app.es.esidioms.util.EsidiomDao;
+import com.bratedex.app.es.esidioms.util.PrefsUtil;
 import com.bratedex.app.es.esidioms.util.StoragePaths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -63,6 +67,17 @@ public class StartTest extends AppTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aBrokenArchiveIsNotMarkedExtractedSoTheNextLaunchExtractsAgain() throws Exception {
+        byte[] zip = app.getResources().openRawResource(R.raw.esidioms_new1).readAllBytes();
+        MainActivity main = start();
+        new UnzipTask(new ByteArrayInputStream(Arrays.copyOf(zip, zip.length / 2)), StoragePaths.appDataRoot, main).execute();
+        idle();
+        assertFalse(PrefsUtil.getBoolean2(app, "PREF_EXTRACT_DB_FINISH_NEW_1", true));
+
+        assertEquals(60, ((ListView) launch().findViewById(R.id.list)).getCount());
     }
 
     @Test

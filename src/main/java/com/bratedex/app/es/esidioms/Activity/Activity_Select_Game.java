@@ -449,7 +449,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         // into the new round.
         if (countDownTimer != null)
             countDownTimer.cancel();
-        String text = String.format("00:%02d", 15000);
+        String text = String.format("00:%02d", 15000 / 1000);
         timeCounterTextView.setText(text);
         // 15000 ms per question, ticking every 500 ms so the seconds display never skips a value.
         countDownTimer = new CountDownTimer(15000, 500) {

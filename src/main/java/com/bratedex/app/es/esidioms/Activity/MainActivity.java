@@ -453,10 +453,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 calendar.set(Calendar.HOUR_OF_DAY, h);
                 calendar.set(Calendar.MINUTE, m);
                 calendar.set(Calendar.SECOND, 0);
+                if (calendar.before(Calendar.getInstance()))
+                    calendar.add(Calendar.DATE, 1);
 
                 // The interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day. If
-                // today's time has already passed, the first trigger lies in the past and
-                // AlarmManager fires it right away. RTC does not wake the device.
+                // today's time has already passed, the first trigger is tomorrow's. RTC does not
+                // wake the device.
                 alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, alarmPendingIntent);
             }
         }
@@ -743,6 +745,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(
                 colorReceiver);
+        if (wordAdapter != null && wordAdapter.getCursor() != null) {
+            wordAdapter.getCursor().close();
+        }
+        if (adView != null) {
+            adView.c();
+        }
     }
 
     @Override

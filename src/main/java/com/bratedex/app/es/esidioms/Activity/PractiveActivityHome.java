@@ -168,4 +168,12 @@ protected  void onResume(){
     ex.printStackTrace();
   }
 }
+
+@Override
+protected void onDestroy() {
+  super.onDestroy();
+  if (cursor != null) {
+    cursor.close();
+  }
+}
 }

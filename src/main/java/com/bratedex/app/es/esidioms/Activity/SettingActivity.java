@@ -41,7 +41,7 @@ public class SettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
          // The change listener uses this when it persists the alarm flag.
-         appContext = this;
+         appContext = getApplicationContext();
 
         TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtTitle.setText("Setting");
@@ -58,8 +58,11 @@ public class SettingActivity extends Activity {
             }
         });
 
-        SettingsFragment settingsFragment = new SettingsFragment();
-        getFragmentManager().beginTransaction().add(R.id.PrefsFragment, settingsFragment).commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            SettingsFragment settingsFragment = new SettingsFragment();
+            getFragmentManager().beginTransaction().add(R.id.PrefsFragment, settingsFragment).commit();
+        }
 
     }
 
@@ -92,6 +95,14 @@ public class SettingActivity extends Activity {
         @Override
         public void onAttach(Context appContext) {
             super.onAttach(appContext);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (sharedPrefs != null) {
+                sharedPrefs.unregisterOnSharedPreferenceChangeListener(prefChangeListener);
+            }
         }
 
         private void setPreferenceSummary(String prefKey, String summary) {
@@ -168,13 +179,13 @@ public class SettingActivity extends Activity {
             String []hmAlarmArr = hmAlarm.split(":");
             alarmHour = Integer.parseInt(hmAlarmArr[0]);
             alarmMinute = Integer.parseInt(hmAlarmArr[1]);
-            // The hour stays in 24-hour form and only the suffix changes. 0–12 gets AM, so 12:00
-            // shows "12:00 AM" and 14:30 shows "14:30 PM".
-            if (alarmHour >= 0 && alarmHour <= 12 ) {
+            // 0–11 gets AM; from noon the hour is shown in 12-hour form, so 12:00 shows "12:00 PM"
+            // and 14:30 shows "02:30 PM".
+            if (alarmHour >= 0 && alarmHour < 12 ) {
                 setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour)  + ":" + String.format("%02d",alarmMinute) + " AM");
             }
             else {
-                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour)  + ":" + String.format("%02d",alarmMinute) + " PM");
+                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour == 12 ? 12 : alarmHour - 12)  + ":" + String.format("%02d",alarmMinute) + " PM");
             }
 
             alarmPreference.setOnPreferenceClickListener( alarmClickListener);
@@ -235,13 +246,14 @@ public class SettingActivity extends Activity {
                         alarmHour = Integer.parseInt(hmAlarmArr[0]);
                         alarmMinute = Integer.parseInt(hmAlarmArr[1]);
 
-                        // This uses today's date at the stored time. If that time has already
-                        // passed, AlarmManager fires an RTC alarm immediately and then repeats
-                        // daily from it.
+                        // This uses today's date at the stored time, or tomorrow's if that time
+                        // has already passed, so the alarm does not fire at once.
                         Calendar nextNotifyTime = Calendar.getInstance();
                         nextNotifyTime.set(Calendar.HOUR_OF_DAY, alarmHour);
                         nextNotifyTime.set(Calendar.MINUTE, alarmMinute);
                         nextNotifyTime.set(Calendar.SECOND, 0);
+                        if (nextNotifyTime.before(Calendar.getInstance()))
+                            nextNotifyTime.add(Calendar.DATE, 1);
 
 
                        // 1000*60*60*24 = 86,400,000 ms, one day. RTC does not wake a sleeping
@@ -288,11 +300,11 @@ public class SettingActivity extends Activity {
                         PrefsUtil.putString(hostActivity, "pref_alarm_timeTOELF", hm);
 
                         String summaryAlarm= "";
-                        if (hourOfDay >= 0 && hourOfDay <= 12 ) {
+                        if (hourOfDay >= 0 && hourOfDay < 12 ) {
                             summaryAlarm = String.format("%02d", hourOfDay)  + ":" + String.format("%02d",minute) + " AM";
                         }
                         else {
-                            summaryAlarm = String.format("%02d", hourOfDay)  + ":" + String.format("%02d",minute) + " PM";
+                            summaryAlarm = String.format("%02d", hourOfDay == 12 ? 12 : hourOfDay - 12)  + ":" + String.format("%02d",minute) + " PM";
                         }
 
 
@@ -311,6 +323,8 @@ public class SettingActivity extends Activity {
                                 nextNotifyTime.set(Calendar.HOUR_OF_DAY, alarmHour);
                                 nextNotifyTime.set(Calendar.MINUTE, savedMinute);
                                 nextNotifyTime.set(Calendar.SECOND, 0);
+                                if (nextNotifyTime.before(Calendar.getInstance()))
+                                    nextNotifyTime.add(Calendar.DATE, 1);
                                 MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextNotifyTime.getTimeInMillis(), 1000 * 60 * 60 * 24, MainActivity.alarmPendingIntent);
 
                         }

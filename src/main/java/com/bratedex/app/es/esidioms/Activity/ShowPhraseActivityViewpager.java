@@ -232,6 +232,17 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (phraseCursor != null) {
+            phraseCursor.close();
+        }
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
 

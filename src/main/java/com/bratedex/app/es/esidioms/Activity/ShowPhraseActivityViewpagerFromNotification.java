@@ -99,6 +99,17 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 

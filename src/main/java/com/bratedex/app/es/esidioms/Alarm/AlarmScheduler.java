@@ -62,11 +62,11 @@ public class AlarmScheduler {
         if (!PrefsUtil.getBoolean2(context, "pref_enable_alrarmTOELF", true))
             return;
 
+        Cursor cursor2 = null;
         try {
             PreferenceManager.getDefaultSharedPreferences(context);
             SQLiteDatabase db = EsidiomDao.getInstance().getDatabase();
             String sql = "SELECT * FROM  esidioms where _id = " + verbId;
-            Cursor cursor2;
             cursor2 = db.rawQuery(sql, null);
             if (cursor2.getCount() > 0) {
                 cursor2.moveToFirst();
@@ -123,6 +123,9 @@ public class AlarmScheduler {
             cursor2.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor2 != null) {
+                cursor2.close();
+            }
         }
 
     }

@@ -10,7 +10,7 @@ public class MyJNIService {
     static {
         try {
             // Runs once, when the class is first initialized.
-            NativeLibraryLoader.loadLibrary(TitanApplication.getContext(), "idioms");
+            NativeLibraryLoader.loadLibrary(TitanApplication.getAppContext(), "idioms");
         } catch (UnsatisfiedLinkError e) {
             System.out.println("The cppLib don't load correctly");
         }

@@ -43,7 +43,7 @@ public class VerbCursorAdapter extends CursorAdapter {
     private ClipData clipData;
     String groupLetter;
     /**
-     * Sent as GROUP_LETTER when details are opened. It stays null until setGroupLetter is called.
+     * Sent as GROUP_LETTER when details are opened. The constructor sets it and setGroupLetter replaces it.
      */
     public String getGroupLetter() {
         return groupLetter;
@@ -56,6 +56,7 @@ public class VerbCursorAdapter extends CursorAdapter {
         super(context, cursor, 0);
         this.cursor = cursor;
         this.context=context;
+        this.groupLetter = groupLetter;
     }
     /**
      * A LocalBroadcastManager broadcast, delivered only to receivers inside this app process.

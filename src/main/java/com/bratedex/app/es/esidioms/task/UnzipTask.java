@@ -26,6 +26,7 @@ public class UnzipTask extends AsyncTask<Void, Long, Void>{
     Context context;
     ProgressDialog progressDialog;
     long totalBytes = 1;
+    boolean extracted;
     public UnzipTask(InputStream input, String targetDir, Context context) {
         this.input = input;
         this.targetDir = targetDir;
@@ -77,6 +78,7 @@ public class UnzipTask extends AsyncTask<Void, Long, Void>{
                             zin.closeEntry();
                         } catch (Exception e) {
                             Log.e("Exception", "Unzip exception 1:"+ e.toString() );
+                            return false;
                         } finally {
                             fOut.flush();
                             fOut.close();
@@ -85,6 +87,7 @@ public class UnzipTask extends AsyncTask<Void, Long, Void>{
                 }
             } catch (Exception e) {
                 Log.e("Exception", "Unzip exception2 :"+e.toString() );
+                return false;
             } finally {
                 // Closing zin also closes the caller's input stream.
                 zin.close();
@@ -97,7 +100,7 @@ public class UnzipTask extends AsyncTask<Void, Long, Void>{
     }
 
     protected Void extract(Void ... params){
-        unzip(this.input, targetDir, self);
+        extracted = unzip(this.input, targetDir, self);
         return null;
     }
 
@@ -106,7 +109,8 @@ public class UnzipTask extends AsyncTask<Void, Long, Void>{
      * later on the UI thread.
      */
     public void reportProgress(long progress){
-        this.publishProgress(progress);
+        // The entry's size goes along, as the worker may have moved to another entry by then.
+        this.publishProgress(progress, totalBytes);
     }
 
     protected void onExtractionDone(Void result){
@@ -116,16 +120,18 @@ public class UnzipTask extends AsyncTask<Void, Long, Void>{
             progressDialog.dismiss();
         }
 
-        // Context must be a MainActivity for the cast below.
-        PrefsUtil.putBoolean(context, "PREF_EXTRACT_DB_FINISH_NEW_1", true);
+        // Context must be a MainActivity for the cast below. A failed extraction leaves the flag
+        // false, so the next launch extracts again.
+        PrefsUtil.putBoolean(context, "PREF_EXTRACT_DB_FINISH_NEW_1", extracted);
         ((MainActivity) context).initialize();
     }
     protected void updateProgressMessage(Long ... progress){
         super.onProgressUpdate(progress);
 
         // Multiply before dividing to keep integer precision: 512000 of 1024000 bytes gives
-        // 51200000/1024000 = 50%.
-        progressDialog.setMessage("Extracting..." + ((progress[0] *100)/totalBytes) + "%");
+        // 51200000/1024000 = 50%. An entry of unknown size (-1) shows no percentage.
+        if (progress[1] > 0)
+            progressDialog.setMessage("Extracting..." + ((progress[0] *100)/progress[1]) + "%");
     }
     @Override
     protected void onPreExecute() {

@@ -50,8 +50,11 @@ public class EsidiomDao {
             if(c != null && c.getCount()==1){
                 flagged = true;
             }
+            if (c != null) {
+                c.close();
+            }
         }catch (Exception ex){
-
+            ex.printStackTrace();
         }
         return flagged;
     }
@@ -89,7 +92,9 @@ public class EsidiomDao {
             int bit = 0;
             values.put("flag", bit);
             db.update("esidioms", values, " flag = 1 ", null);
-        }catch (Exception ex){}
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
     }
 
     public void setFlagById(int id, boolean flag){
@@ -99,7 +104,7 @@ public class EsidiomDao {
             values.put("flag", bit);
             db.update("esidioms", values, " _id = ? ", new String[]{""+id});
         }catch(Exception ex){
-
+            ex.printStackTrace();
         }
     }
 
