@@ -4,12 +4,10 @@ package com.google.android.gms.ads;
 
 public class AdListener {
 
-    /** Ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** Ad opened. */
-    public void c() {
+    public void onAdOpened() {
     }
 
     public void onAdClosed() {

@@ -370,16 +370,16 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
     AdListener adListener = new AdListener() {
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if(adFrameLayout != null) {
                 adFrameLayout.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdOpened() {
+            super.onAdOpened();
             if(adFrameLayout != null) {
                 adFrameLayout.setVisibility(View.VISIBLE);
             }
@@ -393,12 +393,12 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         try {
             if (this.adView != null) {
                 this.adFrameLayout.removeView(this.adView);
-                this.adView.c();
+                this.adView.destroy();
             }
             this.adView = new AdView(this.context);
             this.adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             this.adFrameLayout.addView(this.adView);
-            this.adView.setAdSize(AdSize.g);
+            this.adView.setAdSize(AdSize.SMART_BANNER);
             this.adView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.TestDID)).build());
             this.adView.setAdListener(adListener);
             this.adView.setAdListener(this.adListener);
@@ -659,7 +659,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         super.onResume();
         try {
             if (this.adView != null) {
-                this.adView.a();
+                this.adView.resume();
             }
         } catch (Exception e) {
         }
@@ -669,7 +669,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         super.onPause();
         try {
             if (this.adView != null) {
-                this.adView.b();
+                this.adView.pause();
             }
         } catch (Exception e) {
         }
@@ -686,7 +686,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         }
         try {
             if (this.adView != null) {
-                this.adView.c();
+                this.adView.destroy();
             }
         } catch (Exception e) {
         }

@@ -211,13 +211,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             // container holds at most one AdView.
             if (adView != null) {
                 adContainer.removeView(adView);
-                adView.c();
+                adView.destroy();
             }
             adView = new AdView(appContext);
             // The ad unit id and size have to be set before loadAd is called.
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             adContainer.addView(adView);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(getString(R.string.TestDID)).build();
             adView.loadAd(adRequest);
@@ -508,8 +508,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (adContainer != null) {
                 adContainer.setVisibility(View.VISIBLE);
             }
@@ -517,8 +517,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdOpened() {
+            super.onAdOpened();
             if (adContainer != null) {
                 adContainer.setVisibility(View.VISIBLE);
             }
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             wordAdapter.getCursor().close();
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 

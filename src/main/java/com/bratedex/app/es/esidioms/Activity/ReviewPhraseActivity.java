@@ -82,8 +82,8 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
     AdListener adListener =  new AdListener() {
 
       @Override
-      public void a() {
-        super.a();
+      public void onAdLoaded() {
+        super.onAdLoaded();
 
         if(adFrame!=null){
 
@@ -91,9 +91,9 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
         }
       }
       @Override
-      public void c()
+      public void onAdOpened()
       {
-        super.c();
+        super.onAdOpened();
 
         if(adFrame!=null){
           adFrame.setVisibility(View.VISIBLE);
@@ -113,13 +113,13 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
       try{
 
         if (adView != null){
-          adFrame.removeView(adView); adView.c();
+          adFrame.removeView(adView); adView.destroy();
         }
 
         adView = new AdView(context);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adFrame.addView(adView);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.TestDID)).build();
         adView.loadAd(adRequest);
 
@@ -420,7 +420,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
       super.onDestroy();
       try{
-        if(adView!=null){adView.c();}
+        if(adView!=null){adView.destroy();}
       }catch(Exception e){}
     }
 
@@ -429,7 +429,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
       super.onPause();
       try {
         if (adView != null) {
-          adView.b();
+          adView.pause();
         }
       }catch(Exception e){}
     }
@@ -438,7 +438,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
     protected void onResume() {
       super.onResume();
       try{
-       if (adView!= null){adView.a();}
+       if (adView!= null){adView.resume();}
       }catch(Exception e){}
     }
 

@@ -238,7 +238,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
             phraseCursor.close();
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -269,7 +269,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
         try {
             if (adView != null) {
                 adFrame.removeView(adView);
-                adView.c();
+                adView.destroy();
             }
 
             adView = new AdView(context);
@@ -277,7 +277,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
 
             adFrame.addView(adView);
 
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.TestDID)).build();
             adView.loadAd(adRequest);
 
@@ -295,8 +295,8 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
      */
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (adFrame != null) {
                 adFrame.setVisibility(View.VISIBLE);
             }
@@ -305,8 +305,8 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdOpened() {
+            super.onAdOpened();
             if (adFrame != null) {
                 adFrame.setVisibility(View.VISIBLE);
             }

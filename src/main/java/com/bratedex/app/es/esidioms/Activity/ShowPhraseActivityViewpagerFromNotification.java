@@ -62,14 +62,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
         try {
             if(adView!= null){
                 adFrameLayout.removeView(adView);
-                adView.c();
+                adView.destroy();
             }
 
             adView = new AdView(context);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             adFrameLayout.addView(adView);
 
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.TestDID)).build();
             adView.loadAd(adRequest);
             adView.setAdListener(adListener);
@@ -82,8 +82,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
 
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             // Both callbacks only make the frame visible. The null check covers a callback
             // arriving before the frame is assigned.
             if(adFrameLayout!=null)
@@ -91,8 +91,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdOpened() {
+            super.onAdOpened();
             if(adFrameLayout!=null)
             adFrameLayout.setVisibility(View.VISIBLE);
         }
@@ -105,7 +105,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
             cursor.close();
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 

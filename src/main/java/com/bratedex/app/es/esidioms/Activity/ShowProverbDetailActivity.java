@@ -55,8 +55,8 @@ public class ShowProverbDetailActivity extends AppCompatActivity implements View
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
 
             }
