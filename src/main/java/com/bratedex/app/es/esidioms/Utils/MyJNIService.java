@@ -1,8 +1,7 @@
 package com.bratedex.app.es.esidioms.Utils;
 
-import loader.NativeLibraryLoader;
-
 import com.bratedex.app.es.esidioms.Application.TitanApplication;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class MyJNIService {
     private static final MyJNIService instance;
@@ -10,7 +9,7 @@ public class MyJNIService {
     static {
         try {
             // Runs once, when the class is first initialized.
-            NativeLibraryLoader.loadLibrary(TitanApplication.getAppContext(), "idioms");
+            ReLinker.loadLibrary(TitanApplication.getAppContext(), "idioms");
         } catch (UnsatisfiedLinkError e) {
             System.out.println("The cppLib don't load correctly");
         }
