@@ -108,18 +108,18 @@ public class MainScreenTest extends AppTest {
 
         choose(main, R.id.id_show_remembered);
         assertEquals(asList("Agua pasada no mueve molino"), texts(list, R.id.verb));
-        assertEquals(0, PrefsUtil.getInt2(app, "pref_display_type_deverb", -1));
+        assertEquals(0, PrefsUtil.getInt(app, "pref_display_type_deverb", -1));
         assertTrue(menu(main).findItem(R.id.id_show_remembered).isChecked());
         assertFalse(menu(main).findItem(R.id.id_show_all).isChecked());
 
         choose(main, R.id.id_show_not_remembered);
         assertEquals(asList(A.get(0), A.get(1), A.get(3), A.get(4)), texts(list, R.id.verb));
-        assertEquals(1, PrefsUtil.getInt2(app, "pref_display_type_deverb", -1));
+        assertEquals(1, PrefsUtil.getInt(app, "pref_display_type_deverb", -1));
         assertTrue(menu(main).findItem(R.id.id_show_not_remembered).isChecked());
 
         choose(main, R.id.id_show_all);
         assertEquals(A, texts(list, R.id.verb));
-        assertEquals(2, PrefsUtil.getInt2(app, "pref_display_type_deverb", -1));
+        assertEquals(2, PrefsUtil.getInt(app, "pref_display_type_deverb", -1));
         assertTrue(menu(main).findItem(R.id.id_show_all).isChecked());
         choose(main, R.id.id_show_all);
         assertTrue(menu(main).findItem(R.id.id_show_all).isChecked());

@@ -98,7 +98,7 @@ public class SettingsNotificationTest extends AppTest {
         PreferenceFragment prefs = prefs(openSettings(launch()));
         assertTrue(((SwitchPreference) prefs.findPreference("isEnableAlarm")).isChecked());
         tap(prefs, "isEnableAlarm");
-        assertFalse(PrefsUtil.getBoolean2(app, "pref_enable_alrarmTOELF", true));
+        assertFalse(PrefsUtil.getBoolean(app, "pref_enable_alrarmTOELF", true));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         for (int i = 0; i < 300; i++) // switched off, the broadcast posts nothing whatever id it draws
             new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class));
@@ -107,15 +107,15 @@ public class SettingsNotificationTest extends AppTest {
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         pickTime(prefs, 8, 0, 14, 30);
-        assertEquals("14:30", PrefsUtil.getString2(app, "pref_alarm_timeTOELF", null));
+        assertEquals("14:30", PrefsUtil.getString(app, "pref_alarm_timeTOELF", null));
         assertEquals("02:30 PM", prefs.findPreference("TimeAlarmSetting").getSummary());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         tap(prefs, "isEnableAlarm");
-        assertTrue(PrefsUtil.getBoolean2(app, "pref_enable_alrarmTOELF", false));
+        assertTrue(PrefsUtil.getBoolean(app, "pref_enable_alrarmTOELF", false));
         assertDaily(14, 30);
         pickTime(prefs, 14, 30, 7, 5);
-        assertEquals("7:5", PrefsUtil.getString2(app, "pref_alarm_timeTOELF", null));
+        assertEquals("7:5", PrefsUtil.getString(app, "pref_alarm_timeTOELF", null));
         assertEquals("07:05 AM", prefs.findPreference("TimeAlarmSetting").getSummary());
         assertDaily(7, 5);
     }

@@ -75,7 +75,7 @@ public class StartTest extends AppTest {
         MainActivity main = start();
         new UnzipTask(new ByteArrayInputStream(Arrays.copyOf(zip, zip.length / 2)), StoragePaths.appDataRoot, main).execute();
         idle();
-        assertFalse(PrefsUtil.getBoolean2(app, "PREF_EXTRACT_DB_FINISH_NEW_1", true));
+        assertFalse(PrefsUtil.getBoolean(app, "PREF_EXTRACT_DB_FINISH_NEW_1", true));
 
         assertEquals(60, ((ListView) launch().findViewById(R.id.list)).getCount());
     }

@@ -120,7 +120,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         btnReturn.setOnClickListener(this);
         btnRefresh.setOnClickListener(this);
         activity = this;
-        if (!PrefsUtil.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEW", true)) {
+        if (!PrefsUtil.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true)) {
             togglebutton.setText("Meaning");
         } else {
             togglebutton.setText("Idioms");
@@ -267,7 +267,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
      * unprefixed text.
      */
     private void showQuestion(int questionIndex) {
-        if (!PrefsUtil.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEW", true)) {
+        if (!PrefsUtil.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true)) {
             questionTextView.setText(questions.get(questionIndex).getHint());
             currentQuestion = questions.get(questionIndex).getHint();
             // Picks the correct index plus three distinct others from 0..total-1. This needs at
@@ -421,7 +421,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         btnRefresh.setVisibility(View.GONE);
         // CNT_CLICK counts resets. At 9 or more an interstitial is tried; the counter drops back
         // to 1 only if one was shown, so an unavailable ad is retried on the next reset.
-        int click = PrefsUtil.getInt2(this, "CNT_CLICK", 1);
+        int click = PrefsUtil.getInt(this, "CNT_CLICK", 1);
         if (click >= 9) {
             if (AdManager.getInstance().showInterstitial()) {
                 PrefsUtil.putInt(this, "CNT_CLICK", 1);
@@ -571,7 +571,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
             // Flips the question direction and resets, since the current choices were built for
             // the other direction.
             case R.id.btnTogleLanguage:
-                boolean isDisplayInReview = PrefsUtil.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+                boolean isDisplayInReview = PrefsUtil.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
                 try {
                     if (isDisplayInReview) {
                         PrefsUtil.putBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", false);

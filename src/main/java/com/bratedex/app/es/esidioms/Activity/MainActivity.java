@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 if (newText.equals("*")) {
                     // Display type 2 shows all rows, 1 rows with isremember = 0, and 0 rows with
                     // isremember = 1. Any other value leaves sql empty.
-                    switch (PrefsUtil.getInt2(appContext, "pref_display_type_deverb", 2)) {
+                    switch (PrefsUtil.getInt(appContext, "pref_display_type_deverb", 2)) {
                         case 2:
                             sql = "SELECT * FROM  esidioms  ORDER BY keyword COLLATE NOCASE";
                             break;
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
                     cursor = EsidiomDao.getInstance().getDatabase().rawQuery(sql, null);
                 } else {
-                    switch (PrefsUtil.getInt2(appContext, "pref_display_type_deverb", 2)) {
+                    switch (PrefsUtil.getInt(appContext, "pref_display_type_deverb", 2)) {
                         case 2:
                             sql = "SELECT * FROM  esidioms WHERE keyword like ?  ORDER BY keyword COLLATE NOCASE";
                             break;
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             } else {
                 //filter with option
                 if (getGroupLetter().equals("*")) {
-                    switch (PrefsUtil.getInt2(appContext, "pref_display_type_deverb", 2)) {
+                    switch (PrefsUtil.getInt(appContext, "pref_display_type_deverb", 2)) {
                         case 2:
                             sql = "SELECT * FROM  esidioms ORDER BY keyword COLLATE NOCASE";
                             break;
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
                     cursor = EsidiomDao.getInstance().getDatabase().rawQuery(sql, null);
                 } else {
-                    switch (PrefsUtil.getInt2(appContext, "pref_display_type_deverb", 2)) {
+                    switch (PrefsUtil.getInt(appContext, "pref_display_type_deverb", 2)) {
                         case 2:
                             sql = "SELECT * FROM  esidioms where keyword like ? ORDER BY keyword COLLATE NOCASE";
                             break;
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             File dbFile = new File(StoragePaths.dbFile);
             // Both the extraction flag and the database file must exist. If either is missing,
             // wordList and wordAdapter stay unset.
-            if (!PrefsUtil.getBoolean2(this, "PREF_EXTRACT_DB_FINISH_NEW_1", false))
+            if (!PrefsUtil.getBoolean(this, "PREF_EXTRACT_DB_FINISH_NEW_1", false))
                 return;
             if (!dbFile.exists())
                 return;
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         File dbFile = new File(StoragePaths.dbFile);
         // The archive is unpacked again whenever the flag is unset or the file is gone. On that
         // path initialize is not called from here.
-        if (!PrefsUtil.getBoolean2(this, "PREF_EXTRACT_DB_FINISH_NEW_1", false) || !dbFile.exists()) {
+        if (!PrefsUtil.getBoolean(this, "PREF_EXTRACT_DB_FINISH_NEW_1", false) || !dbFile.exists()) {
 
             UnzipTask unzipTask = new UnzipTask(getResources().openRawResource(R.raw.esidioms_new1), StoragePaths.appDataRoot, this);
             unzipTask.execute();
@@ -436,13 +436,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     void scheduleAlarm() {
         // The default flag is cleared on the first run, so this block schedules the alarm at most
         // once per install unless that preference is reset.
-        if (PrefsUtil.getBoolean2(appContext, "pref_enable_alarm_defaultTOELF", true)) {
+        if (PrefsUtil.getBoolean(appContext, "pref_enable_alarm_defaultTOELF", true)) {
 
             //set alarm for toefl
             PrefsUtil.putBoolean(appContext, "pref_enable_alarm_defaultTOELF", false);
-            if (PrefsUtil.getBoolean2(appContext, "pref_enable_alrarmTOELF", true)) {
+            if (PrefsUtil.getBoolean(appContext, "pref_enable_alrarmTOELF", true)) {
                 PrefsUtil.putBoolean(appContext, "pref_enable_alrarmTOELF", true);
-                String timeTxt = PrefsUtil.getString2(appContext, "pref_alarm_timeTOELF", "08:00");
+                String timeTxt = PrefsUtil.getString(appContext, "pref_alarm_timeTOELF", "08:00");
                 // The stored time must be "H:M" with a colon. For example "07:30" gives h = 7, m =
                 // 30; any other shape makes the split index or parseInt throw.
                 String currentTimeTxt[] = timeTxt.split(":");
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
         // Same mapping as filterWords: 2 all, 0 remembered, 1 not remembered. Any other value
         // leaves every item unchecked.
-        switch (PrefsUtil.getInt2(appContext, "pref_display_type_deverb", 2)) {
+        switch (PrefsUtil.getInt(appContext, "pref_display_type_deverb", 2)) {
             case 2:
                 id = R.id.id_show_all;
                 menuItem = menu.findItem(id);
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         File dbFile = new File(StoragePaths.dbFile);
         // Skipped until extraction is done. Afterwards every resume re-applies the current letter
         // and display filter, so changes made in other screens show up.
-        if (!PrefsUtil.getBoolean2(this, "PREF_EXTRACT_DB_FINISH_NEW_1", false) || !dbFile.exists()) {
+        if (!PrefsUtil.getBoolean(this, "PREF_EXTRACT_DB_FINISH_NEW_1", false) || !dbFile.exists()) {
             return;
         }
         filterWords("xxx");

@@ -146,7 +146,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
                 // The stored value is used directly as the menu item index. Items must stay in the
                 // order studied, not studied, all, matching the values 0, 1 and 2 written below; a
                 // value outside 0..2 indexes past the menu.
-                int opt = PrefsUtil.getInt2(context, "pref_display_type_deverb", 2);
+                int opt = PrefsUtil.getInt(context, "pref_display_type_deverb", 2);
 
                 popup.getMenu().getItem(opt).setChecked(true);
 
@@ -233,7 +233,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
                 // True, the default, makes the tooltip show the meaning; false makes it show the
                 // keyword. The label names what the list shows, so it reads "Idioms" when the flag
                 // is true.
-                if ( PrefsUtil.getBoolean2(context,"pref_PREF_DISPLAY_IN_REVIEW" ,true) ){
+                if ( PrefsUtil.getBoolean(context,"pref_PREF_DISPLAY_IN_REVIEW" ,true) ){
                     PrefsUtil.putBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", false);
                     languageToggle.setText("Meaning");
 
@@ -333,7 +333,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
 
         languageToggle = (TextView)findViewById(R.id.btnTogleLanguage);
 
-        if (! PrefsUtil.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEW", true) ){
+        if (! PrefsUtil.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true) ){
 
             languageToggle.setText("Meaning");
         }
@@ -387,7 +387,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
                         // the tooltip shows the text.
                         if (!tooltip.isShowing())
 
-                                tooltip.show(view,(PrefsUtil.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEW", true) ?   phrases.get(position).getHint()   :    phrases.get(position).getTitle()).replace('\u00A0',' ') );
+                                tooltip.show(view,(PrefsUtil.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true) ?   phrases.get(position).getHint()   :    phrases.get(position).getTitle()).replace('\u00A0',' ') );
 
             }
         });
@@ -397,7 +397,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
         // The open counter starts at 1 and goes up on each open while below 9. On the open that
         // finds 9, an interstitial is tried, and the counter resets to 1 only if it showed. If it
         // did not show, the next open tries again.
-        int rr = PrefsUtil.getInt2(this, "CNT_CLICK", 1);
+        int rr = PrefsUtil.getInt(this, "CNT_CLICK", 1);
 
         if (rr >= 9) {
 
@@ -459,7 +459,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
                 // Filter 0 keeps rows with isremember = 1, filter 1 keeps rows with isremember =
                 // 0, and filter 2 keeps all rows in the group's range. In bookmark mode, all three
                 // use the same flag = 1 query; only the empty text differs.
-                int  dispType = PrefsUtil.getInt2(context, "pref_display_type_deverb", 2) ;
+                int  dispType = PrefsUtil.getInt(context, "pref_display_type_deverb", 2) ;
 
                 switch (dispType) {
                     case 0:

@@ -165,17 +165,17 @@ public class SettingActivity extends Activity {
 
             // The switch is synced from this key, not from its own "isEnableAlarm" value. The
             // spelling must match the write in the change listener.
-            alarmEnabled = PrefsUtil.getBoolean2(hostActivity, "pref_enable_alrarmTOELF", true);
+            alarmEnabled = PrefsUtil.getBoolean(hostActivity, "pref_enable_alrarmTOELF", true);
             // The change listener is registered only at the end of this method, so this sync does
             // not reschedule or cancel the alarm.
             enableAlarmPreference.setChecked(SettingActivity.alarmEnabled);
 
-            int maxRecordTime = PrefsUtil.getInt2(hostActivity, "pref_maxrecord_timeTOELF", 7);
+            int maxRecordTime = PrefsUtil.getInt(hostActivity, "pref_maxrecord_timeTOELF", 7);
             setPreferenceSummary("record_time", String.valueOf(maxRecordTime) + " seconds");
 
             // The time is stored unpadded, such as "7:5". parseInt accepts it, but a value without
             // ':' throws here uncaught.
-            String hmAlarm =  PrefsUtil.getString2(hostActivity, "pref_alarm_timeTOELF", "08:00");
+            String hmAlarm =  PrefsUtil.getString(hostActivity, "pref_alarm_timeTOELF", "08:00");
             String []hmAlarmArr = hmAlarm.split(":");
             alarmHour = Integer.parseInt(hmAlarmArr[0]);
             alarmMinute = Integer.parseInt(hmAlarmArr[1]);
@@ -241,7 +241,7 @@ public class SettingActivity extends Activity {
                         // The alarm is cancelled first so the shared PendingIntent carries only
                         // the new schedule.
                         MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
-                        String hmAlarm =  PrefsUtil.getString2(hostActivity, "pref_alarm_timeTOELF", "08:00");
+                        String hmAlarm =  PrefsUtil.getString(hostActivity, "pref_alarm_timeTOELF", "08:00");
                         String []hmAlarmArr = hmAlarm.split(":");
                         alarmHour = Integer.parseInt(hmAlarmArr[0]);
                         alarmMinute = Integer.parseInt(hmAlarmArr[1]);
@@ -284,7 +284,7 @@ public class SettingActivity extends Activity {
         Preference.OnPreferenceClickListener alarmClickListener = new   Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                String hmAlarm =  PrefsUtil.getString2(hostActivity, "pref_alarm_timeTOELF", "08:00");
+                String hmAlarm =  PrefsUtil.getString(hostActivity, "pref_alarm_timeTOELF", "08:00");
                 String hmAlarmArr[] = hmAlarm.split(":");
                 int x = Integer.parseInt(hmAlarmArr[0]);
                 int y =  Integer.parseInt(hmAlarmArr[1]);
@@ -315,7 +315,7 @@ public class SettingActivity extends Activity {
                         if (alarmEnabled) {
 
                                 MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
-                                String hmAlarm =  PrefsUtil.getString2(hostActivity, "pref_alarm_timeTOELF", "08:00");
+                                String hmAlarm =  PrefsUtil.getString(hostActivity, "pref_alarm_timeTOELF", "08:00");
                                 String []hmAlarmArr = hmAlarm.split(":");
                                 alarmHour = Integer.parseInt(hmAlarmArr[0]);
                                 int savedMinute = Integer.parseInt(hmAlarmArr[1]);

@@ -125,7 +125,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
         loadAd();
         // CNT_CLICK counts opens, starting from 1. At 9 or more an interstitial is attempted. It
         // resets to 1 only if one was shown, otherwise every later open retries.
-        int showIntersitial = PrefsUtil.getInt2(this, "CNT_CLICK", 1);
+        int showIntersitial = PrefsUtil.getInt(this, "CNT_CLICK", 1);
         if (showIntersitial >= 9) {
             if (AdManager.getInstance().showInterstitial()) {
                 PrefsUtil.putInt(this, "CNT_CLICK", 1);

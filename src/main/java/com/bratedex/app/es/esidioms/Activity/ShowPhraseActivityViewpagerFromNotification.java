@@ -196,7 +196,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
         // Each opening adds 1 to CNT_CLICK, which starts at 1. At 9 or more an interstitial is
         // tried, and the count goes back to 1 only if it was shown. If it was not shown, the next
         // opening tries again. For example, 1, 2 … 8 are counted up, and 9 shows the ad.
-        int countClick = PrefsUtil.getInt2(this,"CNT_CLICK", 1);
+        int countClick = PrefsUtil.getInt(this,"CNT_CLICK", 1);
         if(countClick>=9) {
             boolean isDone = AdManager.getInstance().showInterstitial();
             if(isDone){

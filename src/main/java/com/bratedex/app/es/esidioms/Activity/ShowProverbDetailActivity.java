@@ -64,7 +64,7 @@ public class ShowProverbDetailActivity extends AppCompatActivity implements View
 
         // This uses the same CNT_CLICK counter as the notification screen, so openings of either
         // screen count toward the same threshold of 9.
-        int countClick = PrefsUtil.getInt2(this, "CNT_CLICK", 1);
+        int countClick = PrefsUtil.getInt(this, "CNT_CLICK", 1);
         if (countClick >= 9) {
             boolean isDone = AdManager.getInstance().showInterstitial();
             if (isDone) {

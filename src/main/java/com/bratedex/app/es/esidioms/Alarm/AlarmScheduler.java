@@ -59,7 +59,7 @@ public class AlarmScheduler {
         verbId = 0 + rand.nextInt((1360 - 0) + 1);
         // Checked after the pick. When disabled, it returns without touching the database. The
         // default true means the notification is enabled if the preference was never set.
-        if (!PrefsUtil.getBoolean2(context, "pref_enable_alrarmTOELF", true))
+        if (!PrefsUtil.getBoolean(context, "pref_enable_alrarmTOELF", true))
             return;
 
         Cursor cursor2 = null;

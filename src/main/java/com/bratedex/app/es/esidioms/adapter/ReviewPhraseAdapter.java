@@ -88,7 +88,7 @@ public class ReviewPhraseAdapter extends ArrayAdapter<QuizProgress> {
 
 
         // This is read on every bind. True shows the title and false shows the hint.
-        boolean display_in_review=PrefsUtil.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEW",true);
+        boolean display_in_review=PrefsUtil.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW",true);
             item = items.get(position);
         if (item != null) {
             //Design
@@ -223,7 +223,7 @@ public class ReviewPhraseAdapter extends ArrayAdapter<QuizProgress> {
                                 EsidiomDao.getInstance().setRemember(item.getPosition(),remember==1);
                                 // Display type 2 keeps a toggled row. Any other value drops it,
                                 // because `items` is the list handed to the ArrayAdapter.
-                                int display_type=   PrefsUtil.getInt2(context, "pref_display_type_deverb",2);
+                                int display_type=   PrefsUtil.getInt(context, "pref_display_type_deverb",2);
                                 if (display_type!=2){
                                     //remove from list
                                     items.remove(position);

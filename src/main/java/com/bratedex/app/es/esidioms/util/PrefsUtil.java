@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class PrefsUtil {
 
 
-    public static synchronized String getString2(Context context, String key,String defaultValue) {
+    public static synchronized String getString(Context context, String key,String defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences("IT_GRAMMAR", 0);
         return preferences.getString(key,defaultValue);
     }
@@ -18,12 +18,12 @@ public class PrefsUtil {
         edit.commit();
     }
 
-    public static synchronized boolean getBoolean2(Context context, String key,boolean defaultValue) {
+    public static synchronized boolean getBoolean(Context context, String key,boolean defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences("IT_GRAMMAR", 0);
         return preferences.getBoolean(key,defaultValue);
     }
 
-    public static synchronized int getInt2(Context context, String key,int defaultValue) {
+    public static synchronized int getInt(Context context, String key,int defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences("IT_GRAMMAR", 0);
         return preferences.getInt(key,defaultValue);
     }
