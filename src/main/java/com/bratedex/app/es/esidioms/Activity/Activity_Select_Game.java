@@ -106,13 +106,13 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         }
 
         context = this;
-        adFrameLayout = (FrameLayout) findViewById(R.id.mAdFrameLayout);
+        adFrameLayout = findViewById(R.id.mAdFrameLayout);
         adFrameLayout.setVisibility(View.VISIBLE);
-        btnReturn = (ImageButton) findViewById(R.id.btnReturn);
-        btnRefresh = (ImageButton) findViewById(R.id.btnRefresh);
-        txttitle = (TextView) findViewById(R.id.txtTitle);
-        togglebutton = (TextView) findViewById(R.id.btnTogleLanguage);
-        doneButton = (ImageButton) findViewById(R.id.btnIsDone);
+        btnReturn = findViewById(R.id.btnReturn);
+        btnRefresh = findViewById(R.id.btnRefresh);
+        txttitle = findViewById(R.id.txtTitle);
+        togglebutton = findViewById(R.id.btnTogleLanguage);
+        doneButton = findViewById(R.id.btnIsDone);
         doneButton.setVisibility(View.VISIBLE);
         togglebutton.setVisibility(View.VISIBLE);
         doneButton.setOnClickListener(this);
@@ -125,17 +125,17 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         } else {
             togglebutton.setText("Idioms");
         }
-        percentTextView = (TextView) findViewById(R.id.text_percent);
-        timeLabelTextView = (TextView) findViewById(R.id.label_time_remain);
-        percentTextView = (TextView) findViewById(R.id.text_percent);
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        startButton = (Button) findViewById(R.id.btn_start);
-        timeCounterTextView = (TextView) findViewById(R.id.time_counter);
-        questionTextView = (TextView) findViewById(R.id.questionContentTextView);
-        optionA = (TextView) findViewById(R.id.Answer_A);
-        optionB = (TextView) findViewById(R.id.Answer_B);
-        optionC = (TextView) findViewById(R.id.Answer_C);
-        optionD = (TextView) findViewById(R.id.Answer_D);
+        percentTextView = findViewById(R.id.text_percent);
+        timeLabelTextView = findViewById(R.id.label_time_remain);
+        percentTextView = findViewById(R.id.text_percent);
+        scrollView = findViewById(R.id.scrollview);
+        startButton = findViewById(R.id.btn_start);
+        timeCounterTextView = findViewById(R.id.time_counter);
+        questionTextView = findViewById(R.id.questionContentTextView);
+        optionA = findViewById(R.id.Answer_A);
+        optionB = findViewById(R.id.Answer_B);
+        optionC = findViewById(R.id.Answer_C);
+        optionD = findViewById(R.id.Answer_D);
 
         optionA.setTypeface(TypefaceCache.getTypeface(this,"fonts/RobotoCondensed-Regular.ttf"));
         optionB.setTypeface(TypefaceCache.getTypeface(this,"fonts/RobotoCondensed-Regular.ttf"));
@@ -487,11 +487,11 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
                 R.layout.diaglog_show_result, null, false);
         d.setCanceledOnTouchOutside(false);
         d.setContentView(dialogSelectGroupsView);
-        TextView numberCorrectTV = (TextView)dialogSelectGroupsView.findViewById(R.id.tv_number_correct);
-        TextView numberIncorrectTV = (TextView)dialogSelectGroupsView.findViewById(R.id.tv_number_incorrect);
+        TextView numberCorrectTV = dialogSelectGroupsView.findViewById(R.id.tv_number_correct);
+        TextView numberIncorrectTV = dialogSelectGroupsView.findViewById(R.id.tv_number_incorrect);
         numberCorrectTV.setText(numberPercentAnswer1+"");
         numberIncorrectTV.setText(numberPercentAnswer2+"");
-        Button btnOK = (Button) d.findViewById(R.id.btn_detail);
+        Button btnOK = d.findViewById(R.id.btn_detail);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,7 +502,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
                 }
             }
         });
-        Button btnCancel = (Button) d.findViewById(R.id.btn_OK);
+        Button btnCancel = d.findViewById(R.id.btn_OK);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,9 +526,9 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         View view = inflater.inflate(R.layout.diaglog_game_result_answer, null, false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
-        ImageButton btnReturn = (ImageButton) view.findViewById(R.id.btnReturn);
-        ImageButton btnRefresh = (ImageButton) view.findViewById(R.id.btnRefresh);
-        TextView txttitle = (TextView) view.findViewById(R.id.txtTitle);
+        ImageButton btnReturn = view.findViewById(R.id.btnReturn);
+        ImageButton btnRefresh = view.findViewById(R.id.btnRefresh);
+        TextView txttitle = view.findViewById(R.id.txtTitle);
         txttitle.setText("Result");
         btnRefresh.setVisibility(View.GONE);
         btnReturn.setOnClickListener(new View.OnClickListener() {
@@ -541,11 +541,11 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
                 }
             }
         });
-        ListView listview = (ListView) view.findViewById(R.id.listanswer);
+        ListView listview = view.findViewById(R.id.listanswer);
         QuestionAdapter adapter = new QuestionAdapter(this, R.layout.answer_item_list, answers);
         listview.setAdapter(adapter);
 
-        Button btnOK = (Button) dialog.findViewById(R.id.btn_OK);
+        Button btnOK = dialog.findViewById(R.id.btn_OK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

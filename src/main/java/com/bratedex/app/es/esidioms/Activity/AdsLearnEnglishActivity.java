@@ -37,7 +37,7 @@ public class AdsLearnEnglishActivity extends Activity {
         findViewById(R.id.btnEditNote).setVisibility(View.GONE);
         findViewById(R.id.btnFavorite).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.txtTitle)).setText("Other apps");
-        ImageButton returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        ImageButton returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class AdsLearnEnglishActivity extends Activity {
         for (int i = 0; i < titles.length; i++) {
             items.add(new AdItem(titles[i], descriptions[i], R.mipmap.ic_launcher));
         }
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(new AdsAdapter(this, R.layout.layout_ads_application, items));
     }
 }

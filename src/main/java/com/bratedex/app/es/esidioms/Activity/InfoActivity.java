@@ -35,7 +35,7 @@ public class InfoActivity extends Activity {
         findViewById(R.id.btnEditNote).setVisibility(View.GONE);
         findViewById(R.id.btnFavorite).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.txtTitle)).setText("Info");
-        ImageButton returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        ImageButton returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class InfoActivity extends Activity {
             e.printStackTrace();
         }
         String[] lines = {getString(R.string.app_name), "Version " + version};
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lines));
     }
 }

@@ -242,14 +242,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         idSequence.add(687);
         idSequence.add(5854);
         idSequence.add(324);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
         idSequence.add(879);
         idSequence.add(56);
         idSequence.add(373);
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 return;
             if (!dbFile.exists())
                 return;
-            wordList = (ListView) findViewById(R.id.list);
+            wordList = findViewById(R.id.list);
             View emptyView = findViewById(R.id.empty);
             wordList.setEmptyView(emptyView);
             cursor = EsidiomDao.getInstance().getDatabase().rawQuery("SELECT *  FROM  esidioms ORDER BY keyword COLLATE NOCASE ", null);
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
         // Must be set before setupUi, scheduleAlarm or filterWords use appContext.
         appContext = this;
-        adContainer = (FrameLayout) findViewById(R.id.mAdFrameLayout);
+        adContainer = findViewById(R.id.mAdFrameLayout);
         adContainer.setVisibility(View.VISIBLE);
 
 
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // position and order here matter.
         idSequence.add(8794);
         idSequence.add(643);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
         handler = new Handler();
         KeyboardDetector.addKeyboardListener(this, this);
@@ -587,14 +587,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         AdManager.getInstance().requestAd(this);
 
 
-        coordinatorView = (View) findViewById(R.id.coordinator);
+        coordinatorView = findViewById(R.id.coordinator);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
                 colorReceiver, new IntentFilter("BROADCAST_COLOR")
         );
 
         //create recycleview
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // use a linear layout manager
         layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // Looks up the SearchView's inner text field by name, so the threshold can be set on it.
         int searchAutoCompleID = getResources().getIdentifier("search_src_text",
                 "id", getPackageName());
-        AutoCompleteTextView searchAutoComplete = ((AutoCompleteTextView) searchView.findViewById(searchAutoCompleID));
+        AutoCompleteTextView searchAutoComplete = searchView.findViewById(searchAutoCompleID);
 
         // Suggestions start after one typed character.
         searchAutoComplete.setThreshold(1);

@@ -70,12 +70,12 @@ protected void onCreate(Bundle savedInstanceState) {
   }
 
   setContentView(resId);
-  editNoteButton = (ImageButton)findViewById(R.id.btnEditNote);
-  favoriteButton = (ImageButton)findViewById(R.id.btnFavorite);
+  editNoteButton = findViewById(R.id.btnEditNote);
+  favoriteButton = findViewById(R.id.btnFavorite);
 
-  returnButton = (ImageButton)findViewById(R.id.btnReturn);
+  returnButton = findViewById(R.id.btnReturn);
 
-  titleView = (TextView)findViewById(R.id.txtTitle);
+  titleView = findViewById(R.id.txtTitle);
   // The shared review layout carries edit-note and favorite buttons, which this screen hides.
   editNoteButton.setVisibility(View.GONE);
   favoriteButton.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
   titleView.setText("Practice");
 
-  listView = (ListView) findViewById(R.id.listview);
+  listView = findViewById(R.id.listview);
 
   try
   {

@@ -68,12 +68,12 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
         }
 
         setContentView(resId);
-        editNoteButton = (ImageButton)findViewById(R.id.btnEditNote);
-        favoriteButton = (ImageButton)findViewById(R.id.btnFavorite);
+        editNoteButton = findViewById(R.id.btnEditNote);
+        favoriteButton = findViewById(R.id.btnFavorite);
 
-        returnButton = (ImageButton)findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
 
-        titleView = (TextView)findViewById(R.id.txtTitle);
+        titleView = findViewById(R.id.txtTitle);
         // These buttons belong to the shared layout and are not used on this screen.
         editNoteButton.setVisibility(View.GONE);
         favoriteButton.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
 
         titleView.setText("Review");
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
         try
         {

@@ -288,11 +288,11 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
 
         setContentView(resId);
 
-        adFrame = (FrameLayout)findViewById(R.id.mAdFrameLayout);
+        adFrame = findViewById(R.id.mAdFrameLayout);
         adFrame.setVisibility(View.VISIBLE);
 
-        doneButton = (ImageButton)findViewById(R.id.btnIsDone);
-        moreButton = (ImageButton)findViewById(R.id.btnMoreSetting);
+        doneButton = findViewById(R.id.btnIsDone);
+        moreButton = findViewById(R.id.btnMoreSetting);
 
         doneButton.setVisibility(View.VISIBLE);
         moreButton.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
             doneButton.setImageResource(R.drawable.completed);
         }
 
-        TextView titleView = (TextView)findViewById(R.id.txtTitle);
+        TextView titleView = findViewById(R.id.txtTitle);
 
         if (group > 0) {
             // Groups hold ten idioms each. For example, group 3 gives x = 20 and the title "Idioms
@@ -329,9 +329,9 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
         }
         else titleView.setText("Bookmark");
 
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
 
-        languageToggle = (TextView)findViewById(R.id.btnTogleLanguage);
+        languageToggle = findViewById(R.id.btnTogleLanguage);
 
         if (! PrefsUtil.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true) ){
 
@@ -354,7 +354,7 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
         callback = new AdapterListener() {
         };
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer_loading, null);
 
         handler = new Handler();
@@ -364,10 +364,10 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
         listView.setAdapter(adapter);
 
         // empty view (No Results)
-        emptyView = (View) findViewById(R.id.empty_list);
+        emptyView = findViewById(R.id.empty_list);
         // emptyView and emptyText are the same view; loadPhrasesTask sets its text to match the
         // current filter.
-        emptyText = (TextView) findViewById(R.id.empty_list);
+        emptyText = findViewById(R.id.empty_list);
         listView.setEmptyView(emptyView);
 
         listView.setOnTouchListener(new View.OnTouchListener() {

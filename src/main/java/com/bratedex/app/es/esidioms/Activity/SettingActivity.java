@@ -43,12 +43,12 @@ public class SettingActivity extends Activity {
          // The change listener uses this when it persists the alarm flag.
          appContext = getApplicationContext();
 
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText("Setting");
 
-        backButton = (ImageButton) findViewById(R.id.btnReturn);
+        backButton = findViewById(R.id.btnReturn);
 
-        ImageButton btnRefresh  = (ImageButton) findViewById(R.id.btnRefresh);
+        ImageButton btnRefresh  = findViewById(R.id.btnRefresh);
         btnRefresh.setVisibility(View.GONE);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class SettingActivity extends Activity {
 
 
 
-            alarmPreference = (Preference) findPreference("TimeAlarmSetting");
+            alarmPreference = findPreference("TimeAlarmSetting");
             enableAlarmPreference = (SwitchPreference) findPreference("isEnableAlarm");
 
 

@@ -100,8 +100,8 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
             setContentView(R.layout.activity_show_phrase_viewpager);
         }
 
-        ImageView bookMarkImgView = (ImageView) findViewById(R.id.btnFavorite);
-        ImageView remeberImgView= (ImageView) findViewById(R.id.btnremember);
+        ImageView bookMarkImgView = findViewById(R.id.btnFavorite);
+        ImageView remeberImgView= findViewById(R.id.btnremember);
 
         bookMarkImgView.setVisibility(View.GONE);
         remeberImgView.setVisibility(View.GONE);
@@ -110,10 +110,10 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
 
          context = this;
 
-        adFrame = (FrameLayout) findViewById(R.id.mAdFrameLayout);
+        adFrame = findViewById(R.id.mAdFrameLayout);
         adFrame.setVisibility(View.VISIBLE);
 
-        backButton = (ImageButton) findViewById(R.id.btnReturn);
+        backButton = findViewById(R.id.btnReturn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
                 }
 
             }
-            TextView textTitle = (TextView) findViewById(R.id.txtTitle);
+            TextView textTitle = findViewById(R.id.txtTitle);
 
             switch (requestSource) {
                 case 1:
@@ -218,7 +218,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
 
             pagerAdapter = new ShowPhraseActivityViewpager.PhrasePagerAdapter(ShowPhraseActivityViewpager.this, phraseCursor);
 
-            viewPager = (ViewPager) findViewById(R.id.container);
+            viewPager = findViewById(R.id.container);
             viewPager.setAdapter(pagerAdapter);
             // Only these sources pass LISTPOSITION. A search result opens at page 0.
             if ((requestSource == 1) || (requestSource == 3) || (requestSource ==4))  {
@@ -360,7 +360,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
             cursor.moveToPosition(magicPosition);
 
             // Inflating from the activity context lets the chosen theme apply.
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
 
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             String themeIndex = sharedPrefs.getString("theme_preference_updated", "1" );
@@ -374,20 +374,20 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
             }
             ViewGroup contentContainer = (ViewGroup) v;
 
-            TextView englishWord= (TextView) contentContainer.findViewById(R.id.english_phrase);
+            TextView englishWord= contentContainer.findViewById(R.id.english_phrase);
 
 
-            TextView transcript = (TextView) contentContainer.findViewById(R.id.trancsript);
+            TextView transcript = contentContainer.findViewById(R.id.trancsript);
 
 
-            TextView localWord= (TextView) contentContainer.findViewById(R.id.local_phrase);
+            TextView localWord= contentContainer.findViewById(R.id.local_phrase);
 
-            ImageView audio = (ImageView) contentContainer.findViewById(R.id.audio);
+            ImageView audio = contentContainer.findViewById(R.id.audio);
             audio.setVisibility(View.GONE);
 
 
-            final ImageView bookMark = (ImageView) contentContainer.findViewById(R.id.bookmark);
-            final ImageView remember = (ImageView) contentContainer.findViewById(R.id.remember);
+            final ImageView bookMark = contentContainer.findViewById(R.id.bookmark);
+            final ImageView remember = contentContainer.findViewById(R.id.remember);
 
 
             // Every column is read while the cursor sits on this row, because building other pages
@@ -412,7 +412,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
 
 
 
-                TextView exampleWord = (TextView) contentContainer.findViewById(R.id.id_label_example);
+                TextView exampleWord = contentContainer.findViewById(R.id.id_label_example);
                 transcript.setText("");
                 exampleWord.setVisibility(View.GONE);
 

@@ -166,17 +166,17 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
         startActivityForResult(ttsIntent, 0);
 
         // get button references
-        ImageView btnFavorite = (ImageView)findViewById(R.id.btnFavorite);
-        ImageView btnRemember = (ImageView)findViewById(R.id.btnremember);
+        ImageView btnFavorite = findViewById(R.id.btnFavorite);
+        ImageView btnRemember = findViewById(R.id.btnremember);
         btnFavorite.setVisibility(View.GONE);
         btnRemember.setVisibility(View.GONE);
 
         context = this;
 
-        adFrameLayout = (FrameLayout) findViewById(R.id.mAdFrameLayout);
+        adFrameLayout = findViewById(R.id.mAdFrameLayout);
         adFrameLayout.setVisibility(View.VISIBLE);
 
-        returnButton = (ImageButton)findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +219,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
                 phraseId = bundle.getInt("VERB_ID");
             }
 
-            TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+            TextView txtTitle = findViewById(R.id.txtTitle);
                 txtTitle.setText("Daily Notification");
 
             String sql = "SELECT * FROM esidioms where _id = " + phraseId;
@@ -227,7 +227,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
             cursor.moveToFirst();
             int numRows = cursor.getCount();
             adapter = new PhraseAdapter(this,cursor);
-            pager = (ViewPager) findViewById(R.id.container);
+            pager = findViewById(R.id.container);
             pager.setAdapter(adapter);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -278,12 +278,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
                 layout = (ViewGroup) inflater.inflate(R.layout.layout_show_phrase_content_from_notification, container, false);
             }
 
-            TextView eDiom = (TextView) layout.findViewById(R.id.english_phrase);
-            TextView trancsript = (TextView) layout.findViewById(R.id.trancsript);
-            TextView localPhrase = (TextView) layout.findViewById(R.id.local_phrase);
-            ImageView imgAudio = (ImageView) layout.findViewById(R.id.audio);
-            final ImageView imgBookMark = (ImageView) layout.findViewById(R.id.bookmark);
-            final ImageView imgRemember = (ImageView) layout.findViewById(R.id.remember);
+            TextView eDiom = layout.findViewById(R.id.english_phrase);
+            TextView trancsript = layout.findViewById(R.id.trancsript);
+            TextView localPhrase = layout.findViewById(R.id.local_phrase);
+            ImageView imgAudio = layout.findViewById(R.id.audio);
+            final ImageView imgBookMark = layout.findViewById(R.id.bookmark);
+            final ImageView imgRemember = layout.findViewById(R.id.remember);
             try {
                 eDiom.setText(cursor.getString(cursor.getColumnIndex("keyword")));
 
@@ -304,7 +304,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
 
                 // Pages from a notification show no transcript and no example label.
                 trancsript.setText("");
-                TextView textView = (TextView) layout.findViewById(R.id.id_label_example);
+                TextView textView = layout.findViewById(R.id.id_label_example);
                 textView.setVisibility(View.GONE);
                 final int wordId = cursor.getInt(cursor.getColumnIndex("_id"));
 

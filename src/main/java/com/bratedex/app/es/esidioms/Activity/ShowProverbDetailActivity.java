@@ -46,8 +46,8 @@ public class ShowProverbDetailActivity extends AppCompatActivity implements View
         activityContext = this;
 
         handler = new Handler();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        adView = (AdView)findViewById(R.id.adView);
+        progressBar = findViewById(R.id.progressBar1);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.TestDID)).build();
         typeface = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
@@ -77,20 +77,20 @@ public class ShowProverbDetailActivity extends AppCompatActivity implements View
         }
 
         // get button references
-        editNoteButton = (ImageButton) findViewById(R.id.btnEditNote);
+        editNoteButton = findViewById(R.id.btnEditNote);
         editNoteButton.setVisibility(View.GONE);
-        favoriteButton = (ImageButton) findViewById(R.id.btnFavorite);
+        favoriteButton = findViewById(R.id.btnFavorite);
         favoriteButton.setOnClickListener(this);
         favoriteButton.setVisibility(View.VISIBLE);
-        rememberButton = (ImageButton) findViewById(R.id.btnRemember);
+        rememberButton = findViewById(R.id.btnRemember);
         rememberButton.setOnClickListener(this);
         rememberButton.setVisibility(View.VISIBLE);
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.txtTitle);
-        phraseView = (TextView) findViewById(R.id.phrase);
-        descriptionView = (TextView) findViewById(R.id.description);
+        titleView = findViewById(R.id.txtTitle);
+        phraseView = findViewById(R.id.phrase);
+        descriptionView = findViewById(R.id.description);
         phraseView.setTypeface(typeface);
         descriptionView.setTypeface(typeface);
 

@@ -111,22 +111,22 @@ public class YourWordActivity extends Activity implements View.OnClickListener{
 
 
 		context = this;
-		ImageButton editNote = (ImageButton)findViewById(R.id.btnEditNote);
-		ImageButton favorite = (ImageButton)findViewById(R.id.btnFavorite);
+		ImageButton editNote = findViewById(R.id.btnEditNote);
+		ImageButton favorite = findViewById(R.id.btnFavorite);
 
-		clearButton = (ImageButton)findViewById(R.id.btnClear);
+		clearButton = findViewById(R.id.btnClear);
 
-		returnButton = (ImageButton)findViewById(R.id.btnReturn);
+		returnButton = findViewById(R.id.btnReturn);
 		returnButton.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
 		editNote.setVisibility(View.GONE);
 		favorite.setVisibility(View.GONE);
 
 		clearButton.setVisibility(View.VISIBLE);
-		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+		TextView txtTitle = findViewById(R.id.txtTitle);
 		txtTitle.setText("Bookmark");
 		handler = new Handler();
-		wordListView = (ListView)findViewById(R.id.listWord);
+		wordListView = findViewById(R.id.listWord);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		loadMoreView = inflater.inflate(R.layout.layout_load_more_items, null);

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bratedex.app.es.esidioms.R;
 import com.bratedex.app.es.esidioms.viewholder.AdItem;
@@ -39,10 +37,10 @@ public class AdsAdapter extends ArrayAdapter<AdItem> {
             // superclass.
             row= LayoutInflater.from(this.context).inflate(R.layout.layout_ads_application, parent, false);
             holder = new MediaViewHolder();
-            holder.leftIcon = (ImageView) row.findViewById(R.id.img_logo);
-            holder.primaryText = (TextView) row.findViewById(R.id.appName);
-            holder.secondaryText = (TextView) row.findViewById(R.id.appDes);
-            holder.rightIcon = (ImageView) row.findViewById(R.id.img_narrow);
+            holder.leftIcon = row.findViewById(R.id.img_logo);
+            holder.primaryText = row.findViewById(R.id.appName);
+            holder.secondaryText = row.findViewById(R.id.appDes);
+            holder.rightIcon = row.findViewById(R.id.img_narrow);
             row.setTag(holder);
         } else {
             holder = (MediaViewHolder) row.getTag();

@@ -66,9 +66,9 @@ public class QuestionAdapter extends ArrayAdapter {
 			row = inflater.inflate(layoutResId, parent, false);
 			holder = new QuestionHolder();
 
-			holder.question = (TextView) row.findViewById(R.id.question);
-			holder.correctAnswer = (TextView) row.findViewById(R.id.correct_answer);
-			holder.userAnswer = (TextView) row.findViewById(R.id.user_answer);
+			holder.question = row.findViewById(R.id.question);
+			holder.correctAnswer = row.findViewById(R.id.correct_answer);
+			holder.userAnswer = row.findViewById(R.id.user_answer);
 
 			// cache the child views in the row's tag for reuse
 			row.setTag(holder);

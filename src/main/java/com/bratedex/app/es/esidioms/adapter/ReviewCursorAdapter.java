@@ -60,8 +60,8 @@ public class ReviewCursorAdapter extends CursorAdapter {
             inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.listview_review_row_layout, viewGroup, false);
         }
-        holder.title=(TextView)view.findViewById(R.id.tv_item_name);
-        holder.grammarImage=(ImageView)view.findViewById(R.id.grammar_image);
+        holder.title=view.findViewById(R.id.tv_item_name);
+        holder.grammarImage=view.findViewById(R.id.grammar_image);
         view.setTag(holder);
         return view;
     }

@@ -14,8 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratedex.app.es.esidioms.Activity.ReviewPhraseActivity;
@@ -77,9 +75,9 @@ public class ReviewPhraseAdapter extends ArrayAdapter<QuizProgress> {
             }
 
             holder = new TextImageViewHolder();
-            holder.primaryText = (TextView) convertView.findViewById(R.id.your_lang);
-            holder.leftIcon = (ImageView) convertView.findViewById(R.id.bookmark);
-            holder.rightIcon = (ImageView) convertView.findViewById(R.id.threedot);
+            holder.primaryText = convertView.findViewById(R.id.your_lang);
+            holder.leftIcon = convertView.findViewById(R.id.bookmark);
+            holder.rightIcon = convertView.findViewById(R.id.threedot);
 
             convertView.setTag(holder);
         } else {

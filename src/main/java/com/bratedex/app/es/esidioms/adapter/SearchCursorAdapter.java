@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FilterQueryProvider;
-import android.widget.TextView;
 
 import com.bratedex.app.es.esidioms.Activity.MainActivity;
 import com.bratedex.app.es.esidioms.R;
@@ -111,8 +110,8 @@ public class SearchCursorAdapter extends CursorAdapter {
         View retView = inflater.inflate(R.layout.searchview_layout_items, parent, false);
 
         TextViewHolder holder = new TextViewHolder();
-        holder.primaryText = (TextView) retView.findViewById(R.id.german);
-        holder.secondaryText = (TextView) retView.findViewById(R.id.translate);
+        holder.primaryText = retView.findViewById(R.id.german);
+        holder.secondaryText = retView.findViewById(R.id.translate);
         retView.setTag(holder);
 
         return retView;

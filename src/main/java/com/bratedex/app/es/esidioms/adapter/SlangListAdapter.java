@@ -79,8 +79,8 @@ public class SlangListAdapter extends RecyclerView.Adapter {
 
         public SlangViewHolder(View view) {
             super(view);
-            cardView=(CardView) view.findViewById(R.id.card_view);
-            textView=(TextView) view.findViewById(R.id.tv);
+            cardView=view.findViewById(R.id.card_view);
+            textView=view.findViewById(R.id.tv);
         }
     }
 

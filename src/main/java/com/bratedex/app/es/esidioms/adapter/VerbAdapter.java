@@ -14,8 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratedex.app.es.esidioms.Activity.ShowPhraseActivityViewpager;
@@ -68,10 +66,10 @@ public class VerbAdapter extends ArrayAdapter<QuizProgress> {
                 row = inflater.inflate(R.layout.layout_word_bookmark, parent, false);
             }
             holder = new TextImageViewHolder();
-            holder.primaryText = (TextView) row.findViewById(R.id.verb);
-            holder.secondaryText = (TextView) row.findViewById(R.id.verbtranslate);
-            holder.leftIcon = (ImageView) row.findViewById(R.id.bookmark);
-            holder.rightIcon = (ImageView) row.findViewById(R.id.threedot);
+            holder.primaryText = row.findViewById(R.id.verb);
+            holder.secondaryText = row.findViewById(R.id.verbtranslate);
+            holder.leftIcon = row.findViewById(R.id.bookmark);
+            holder.rightIcon = row.findViewById(R.id.threedot);
             row.setTag(holder);
 
         } else {

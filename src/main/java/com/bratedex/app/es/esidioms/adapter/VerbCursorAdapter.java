@@ -16,8 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratedex.app.es.esidioms.Activity.MainActivity;
@@ -275,10 +273,10 @@ public class VerbCursorAdapter extends CursorAdapter {
 
 
         TextImageViewHolder holder = new TextImageViewHolder();
-        holder.primaryText = (TextView) retView.findViewById(R.id.verb);
-        holder.secondaryText = (TextView) retView.findViewById(R.id.verbtranslate);
-        holder.leftIcon = (ImageView) retView.findViewById(R.id.bookmark);
-        holder.rightIcon = (ImageView) retView.findViewById(R.id.threedot);
+        holder.primaryText = retView.findViewById(R.id.verb);
+        holder.secondaryText = retView.findViewById(R.id.verbtranslate);
+        holder.leftIcon = retView.findViewById(R.id.bookmark);
+        holder.rightIcon = retView.findViewById(R.id.threedot);
         retView.setTag(holder);
         return retView;
     }

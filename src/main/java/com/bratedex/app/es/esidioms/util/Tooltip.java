@@ -28,7 +28,7 @@ public class Tooltip {
         popup = new PopupWindow(context);
         inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.tooltip_layout, null);
-        textView = (TextView) contentView.findViewById(R.id.tooltip_text);
+        textView = contentView.findViewById(R.id.tooltip_text);
         textView.setTypeface(TypefaceCache.getTypeface(context, "fonts/RobotoCondensed-Regular.ttf"));
 
         popup.setOnDismissListener(new PopupWindow.OnDismissListener(){
