@@ -196,8 +196,7 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
 
         @Override
         protected Integer doInBackground(String... params) {
-            Integer result = loadQuestions(params);
-            return result;
+            return loadQuestions(params);
         }
 
         /**

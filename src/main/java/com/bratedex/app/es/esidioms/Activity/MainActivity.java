@@ -456,10 +456,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 if (calendar.before(Calendar.getInstance()))
                     calendar.add(Calendar.DATE, 1);
 
-                // The interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day. If
-                // today's time has already passed, the first trigger is tomorrow's. RTC does not
-                // wake the device.
-                alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, alarmPendingIntent);
+                // The alarm repeats daily. If today's time has already passed, the first trigger
+                // is tomorrow's. RTC does not wake the device.
+                alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmPendingIntent);
             }
         }
     }

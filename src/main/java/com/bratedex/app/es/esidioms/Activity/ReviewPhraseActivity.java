@@ -397,17 +397,15 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
         // The open counter starts at 1 and goes up on each open while below 9. On the open that
         // finds 9, an interstitial is tried, and the counter resets to 1 only if it showed. If it
         // did not show, the next open tries again.
-        int rr = PrefsUtil.getInt(this, "CNT_CLICK", 1);
+        int click = PrefsUtil.getInt(this, "CNT_CLICK", 1);
 
-        if (rr >= 9) {
+        if (click >= 9) {
 
-            boolean rz = AdManager.getInstance().showInterstitial();
-
-            if (rz) PrefsUtil.putInt(this, "CNT_CLICK", 1);
+            if (AdManager.getInstance().showInterstitial()) PrefsUtil.putInt(this, "CNT_CLICK", 1);
 
         }
         else{
-            rr++; PrefsUtil.putInt(this, "CNT_CLICK", rr);
+            PrefsUtil.putInt(this, "CNT_CLICK", click + 1);
 
         }
         ///////////////END AD//////////////

@@ -198,8 +198,6 @@ public class SettingActivity extends Activity {
         private void restartApp() {
             try {
 
-                AlarmManager mgr = null;
-                mgr = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
                 Intent restartIntent = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage( getActivity().getBaseContext().getPackageName() );
                 restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(restartIntent);
@@ -256,9 +254,8 @@ public class SettingActivity extends Activity {
                             nextNotifyTime.add(Calendar.DATE, 1);
 
 
-                       // 1000*60*60*24 = 86,400,000 ms, one day. RTC does not wake a sleeping
-                       // device.
-                       MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextNotifyTime.getTimeInMillis(), 1000 * 60 * 60 * 24, MainActivity.alarmPendingIntent);
+                       // Repeats daily. RTC does not wake a sleeping device.
+                       MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextNotifyTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, MainActivity.alarmPendingIntent);
                         alarmEnabled = true;
 
                     }
@@ -325,7 +322,7 @@ public class SettingActivity extends Activity {
                                 nextNotifyTime.set(Calendar.SECOND, 0);
                                 if (nextNotifyTime.before(Calendar.getInstance()))
                                     nextNotifyTime.add(Calendar.DATE, 1);
-                                MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextNotifyTime.getTimeInMillis(), 1000 * 60 * 60 * 24, MainActivity.alarmPendingIntent);
+                                MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextNotifyTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, MainActivity.alarmPendingIntent);
 
                         }
                     }

@@ -198,14 +198,11 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
         // opening tries again. For example, 1, 2 … 8 are counted up, and 9 shows the ad.
         int countClick = PrefsUtil.getInt(this,"CNT_CLICK", 1);
         if(countClick>=9) {
-            boolean isDone = AdManager.getInstance().showInterstitial();
-            if(isDone){
-                int cCount = 1;
-                PrefsUtil.putInt(this,"CNT_CLICK", cCount);
+            if(AdManager.getInstance().showInterstitial()){
+                PrefsUtil.putInt(this,"CNT_CLICK", 1);
             }
         }else{
-            int cCount = countClick + 1;
-            PrefsUtil.putInt(this,"CNT_CLICK",cCount);
+            PrefsUtil.putInt(this,"CNT_CLICK",countClick + 1);
         }
 
 
@@ -225,7 +222,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
             String sql = "SELECT * FROM esidioms where _id = " + phraseId;
             cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
-            int numRows = cursor.getCount();
             adapter = new PhraseAdapter(this,cursor);
             pager = findViewById(R.id.container);
             pager.setAdapter(adapter);
@@ -266,8 +262,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
             // below.
             cursor.moveToPosition(position);
 
-            Context ctx = context;
-            LayoutInflater inflater = LayoutInflater.from(ctx);
+            LayoutInflater inflater = LayoutInflater.from(context);
             ViewGroup layout = null;
 
             // Pages read the same preference so their layout matches the activity's theme.

@@ -66,14 +66,11 @@ public class ShowProverbDetailActivity extends AppCompatActivity implements View
         // screen count toward the same threshold of 9.
         int countClick = PrefsUtil.getInt(this, "CNT_CLICK", 1);
         if (countClick >= 9) {
-            boolean isDone = AdManager.getInstance().showInterstitial();
-            if (isDone) {
-                int cCount = 1;
-                PrefsUtil.putInt(this, "CNT_CLICK", cCount);
+            if (AdManager.getInstance().showInterstitial()) {
+                PrefsUtil.putInt(this, "CNT_CLICK", 1);
             }
         } else {
-            int cCount = countClick + 1;
-            PrefsUtil.putInt(this, "CNT_CLICK", cCount);
+            PrefsUtil.putInt(this, "CNT_CLICK", countClick + 1);
         }
 
         // get button references

@@ -164,26 +164,26 @@ public class ReviewPhraseAdapter extends ArrayAdapter<QuizProgress> {
                 if (item.getLevel()==1) {
                     // getDrawable(id, theme) exists only from API 21, so older devices use the
                     // one-argument form.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.getMenu().getItem(0).setIcon(context.getResources().getDrawable(R.drawable.ic_rememberd,null));
                     }else{
                         popup.getMenu().getItem(0).setIcon(context.getResources().getDrawable(R.drawable.ic_rememberd));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.getMenu().getItem(0).setIcon(context.getResources().getDrawable(R.drawable.ic_not_remember,null));
                     }else{
                         popup.getMenu().getItem(0).setIcon(context.getResources().getDrawable(R.drawable.ic_not_remember));
                     }
                 }
                 if (item.getTotal()==1) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.getMenu().getItem(2).setIcon(context.getResources().getDrawable(R.drawable.ic_star_black_38dp,null));
                     }else{
                         popup.getMenu().getItem(2).setIcon(context.getResources().getDrawable(R.drawable.ic_star_black_38dp));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.getMenu().getItem(2).setIcon(context.getResources().getDrawable(R.drawable.ic_star_border_black_38dp,null));
                     }else{
                         popup.getMenu().getItem(2).setIcon(context.getResources().getDrawable(R.drawable.ic_star_border_black_38dp));

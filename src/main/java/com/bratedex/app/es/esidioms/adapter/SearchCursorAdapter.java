@@ -40,8 +40,7 @@ public class SearchCursorAdapter extends CursorAdapter {
             try {
                 // Builds a prefix match: typing "ab" searches for "ab%". The text goes in as a
                 // bound argument, but % or _ typed by the user still act as LIKE wildcards.
-                String search2 = constraint.toString() + "%";
-                return EsidiomDao.getInstance().getDatabase().rawQuery("SELECT *   FROM  esidioms where keyword like ? ", new String[]{search2});
+                return EsidiomDao.getInstance().getDatabase().rawQuery("SELECT *   FROM  esidioms where keyword like ? ", new String[]{constraint.toString() + "%"});
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -74,10 +73,10 @@ public class SearchCursorAdapter extends CursorAdapter {
                     Matcher matcher = pattern.matcher(word);
 
 
-                    // A background of colour 0 (fully transparent ARGB) covers the whole word
-                    // first. The matches are then painted blue on top of it.
+                    // A transparent background covers the whole word first. The matches are then
+                    // painted blue on top of it.
                     BackgroundColorSpan backgroundcolorSpan = new BackgroundColorSpan(
-                            0);
+                            Color.TRANSPARENT);
                     wordToSpan.setSpan(backgroundcolorSpan, 0, wordToSpan.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Every occurrence of the query in the word is highlighted, not only the

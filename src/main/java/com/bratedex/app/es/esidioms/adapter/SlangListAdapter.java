@@ -30,8 +30,7 @@ public class SlangListAdapter extends RecyclerView.Adapter {
 
     public SlangViewHolder createHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(context).inflate(R.layout.custom_view, parent, false);
-        SlangViewHolder  holder=new SlangViewHolder(item);
-        return holder;
+        return new SlangViewHolder(item);
     }
 
     public void bindHolder(SlangViewHolder holder,final int position) {

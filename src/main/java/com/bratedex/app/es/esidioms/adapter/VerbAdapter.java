@@ -97,8 +97,7 @@ public class VerbAdapter extends ArrayAdapter<QuizProgress> {
             @Override
             public void onClick(View view) {
                 EsidiomDao dao = EsidiomDao.getInstance();
-                boolean flagVal = false;
-                dao.setFlagById(item.getPosition(), flagVal);
+                dao.setFlagById(item.getPosition(), false);
                 // Removal shifts later items down one place. Rebinding all rows brings their
                 // captured positions back in line.
                 items.remove(position);

@@ -80,7 +80,7 @@ public class VerbCursorAdapter extends CursorAdapter {
         holder.primaryText.setText(word);
         // Html.fromHtml(String, int) exists only from API 24, so older devices use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.secondaryText.setText(Html.fromHtml(meaning, Html.FROM_HTML_MODE_LEGACY));
         } else{
             holder.secondaryText.setText(Html.fromHtml(meaning));
@@ -150,26 +150,26 @@ public class VerbCursorAdapter extends CursorAdapter {
                     popup.getMenu().getItem(0).setChecked(false);
                 }
                 if (isRemember==1) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.getMenu().getItem(0).setIcon(context.getResources().getDrawable(R.drawable.ic_rememberd,null));
                     }else{
                         popup.getMenu().getItem(0).setIcon(context.getResources().getDrawable(R.drawable.ic_rememberd));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.getMenu().getItem(0).setIcon(context.getResources().getDrawable(R.drawable.ic_not_remember,null));
                     }else{
                         popup.getMenu().getItem(0).setIcon(context.getResources().getDrawable(R.drawable.ic_not_remember));
                     }
                 }
                 if (flag==1) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.getMenu().getItem(2).setIcon(context.getResources().getDrawable(R.drawable.ic_star_black_38dp,null));
                     }else{
                         popup.getMenu().getItem(2).setIcon(context.getResources().getDrawable(R.drawable.ic_star_black_38dp));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.getMenu().getItem(2).setIcon(context.getResources().getDrawable(R.drawable.ic_star_border_black_38dp,null));
                     }else{
                         popup.getMenu().getItem(2).setIcon(context.getResources().getDrawable(R.drawable.ic_star_border_black_38dp));

@@ -89,8 +89,7 @@ public class EsidiomDao {
     public void clearFlags(){
         try{
             ContentValues values = new ContentValues();
-            int bit = 0;
-            values.put("flag", bit);
+            values.put("flag", 0);
             db.update("esidioms", values, " flag = 1 ", null);
         }catch (Exception ex){
             ex.printStackTrace();
