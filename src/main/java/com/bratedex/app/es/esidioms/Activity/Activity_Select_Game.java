@@ -142,11 +142,11 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
         optionC.setTypeface(TypefaceCache.getTypeface(this,"fonts/RobotoCondensed-Regular.ttf"));
         optionD.setTypeface(TypefaceCache.getTypeface(this,"fonts/RobotoCondensed-Regular.ttf"));
         questions = new ArrayList<QuizProgress>();
-        Bundle bb = getIntent().getExtras();
-        group = bb.getInt("group");
+        Bundle extras = getIntent().getExtras();
+        group = extras.getInt("group");
         // The "flag" extra carries the group's completion state into the done button; 0 means not
         // completed.
-        if (bb.getInt("flag")==0){
+        if (extras.getInt("flag")==0){
             isDone = false;
             doneButton.setImageResource(R.drawable.incompleted);
         }else{
@@ -477,21 +477,21 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
      * The two counts are shown as plain numbers. The detail button opens the per-question list; OK
      * only closes. Touching outside does not close the dialog.
      */
-    public void showResultDialog(final Activity c, int numberPercentAnswer1,int numberPercentAnswer2) {
+    public void showResultDialog(final Activity c, int correctCount,int wrongCount) {
         final Dialog d = new Dialog(c);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) c
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogSelectGroupsView = inflater.inflate(
+        View resultView = inflater.inflate(
                 R.layout.diaglog_show_result, null, false);
         d.setCanceledOnTouchOutside(false);
-        d.setContentView(dialogSelectGroupsView);
-        TextView numberCorrectTV = dialogSelectGroupsView.findViewById(R.id.tv_number_correct);
-        TextView numberIncorrectTV = dialogSelectGroupsView.findViewById(R.id.tv_number_incorrect);
-        numberCorrectTV.setText(numberPercentAnswer1+"");
-        numberIncorrectTV.setText(numberPercentAnswer2+"");
-        Button btnOK = d.findViewById(R.id.btn_detail);
-        btnOK.setOnClickListener(new View.OnClickListener() {
+        d.setContentView(resultView);
+        TextView numberCorrectTV = resultView.findViewById(R.id.tv_number_correct);
+        TextView numberIncorrectTV = resultView.findViewById(R.id.tv_number_incorrect);
+        numberCorrectTV.setText(correctCount+"");
+        numberIncorrectTV.setText(wrongCount+"");
+        Button btnDetail = d.findViewById(R.id.btn_detail);
+        btnDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAnswerDetails();
@@ -501,8 +501,8 @@ public class Activity_Select_Game extends Activity implements View.OnClickListen
                 }
             }
         });
-        Button btnCancel = d.findViewById(R.id.btn_OK);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        Button btnOK = d.findViewById(R.id.btn_OK);
+        btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -696,9 +696,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 
         // Looks up the SearchView's inner text field by name, so the threshold can be set on it.
-        int searchAutoCompleID = getResources().getIdentifier("search_src_text",
+        int searchAutoCompleteId = getResources().getIdentifier("search_src_text",
                 "id", getPackageName());
-        AutoCompleteTextView searchAutoComplete = searchView.findViewById(searchAutoCompleID);
+        AutoCompleteTextView searchAutoComplete = searchView.findViewById(searchAutoCompleteId);
 
         // Suggestions start after one typed character.
         searchAutoComplete.setThreshold(1);

@@ -513,28 +513,28 @@ public class ReviewPhraseActivity extends Activity implements View.OnClickListen
                             // isremember.
                             int flag = (phraseCursor.getInt(phraseCursor.getColumnIndex("flag")) == 1) ? 1 : 0;
 
-                            int IsRemember = (phraseCursor.getInt(phraseCursor.getColumnIndex("isremember")) == 1) ? 1 : 0;
+                            int isRemember = (phraseCursor.getInt(phraseCursor.getColumnIndex("isremember")) == 1) ? 1 : 0;
 
                             // Get item
-                            QuizProgress phase = new QuizProgress();
-                            phase.setPosition(id);
-                            phase.setTitle(phraseCursor.getString(phraseCursor .getColumnIndex("keyword")));
+                            QuizProgress phrase = new QuizProgress();
+                            phrase.setPosition(id);
+                            phrase.setTitle(phraseCursor.getString(phraseCursor .getColumnIndex("keyword")));
                             // The meaning column is a blob. It has to pass through
                             // MainActivity.run and TextCipher before it can be shown as the hint.
-                            phase.setHint(TextCipher.getInstance().decrypt( MainActivity.run( phraseCursor.getBlob(phraseCursor .getColumnIndex("meaning")))));
+                            phrase.setHint(TextCipher.getInstance().decrypt( MainActivity.run( phraseCursor.getBlob(phraseCursor .getColumnIndex("meaning")))));
 
                             // Total carries the flag and Level carries isremember, each as 0 or 1.
                             if (flag == 1) {
-                                phase.setTotal(1);
+                                phrase.setTotal(1);
                             } else {
-                                phase.setTotal(0);
+                                phrase.setTotal(0);
                             }
-                            if (IsRemember == 1) {
-                                phase.setLevel(1);
+                            if (isRemember == 1) {
+                                phrase.setLevel(1);
                             } else {
-                                phase.setLevel(0);
+                                phrase.setLevel(0);
                             }
-                            phrases.add(phase);
+                            phrases.add(phrase);
                         } while (phraseCursor.moveToNext());
                     }
                     // The cursor is closed here only after a normal run; the exception path skips

@@ -76,7 +76,7 @@ public class SettingActivity extends Activity {
         ListPreference themePreference ;
         private Preference alarmPreference;
         private SwitchPreference enableAlarmPreference;
-        static SharedPreferences phrasePrefs2;
+        static SharedPreferences phrasePrefs;
 
         private Activity hostActivity;
 
@@ -126,7 +126,7 @@ public class SettingActivity extends Activity {
             String keyphrasePrefs = "pref_englishphraseTOELF";
 
 
-           phrasePrefs2 = hostActivity.getSharedPreferences(keyphrasePrefs, Context.MODE_PRIVATE);
+           phrasePrefs = hostActivity.getSharedPreferences(keyphrasePrefs, Context.MODE_PRIVATE);
 
 
             themePreference = (ListPreference) findPreference("theme_preference_updated");
@@ -222,11 +222,11 @@ public class SettingActivity extends Activity {
                 Preference pref = findPreference(key);
 
                 if (pref instanceof ListPreference) {
-                    ListPreference isUpdate = (ListPreference) pref;
+                    ListPreference themeList = (ListPreference) pref;
 
                     sharedPrefs.edit().putString("theme_preference_updated", key);
                     sharedPrefs.edit().commit();
-                    pref.setSummary(isUpdate.getValue());
+                    pref.setSummary(themeList.getValue());
 
                     restartApp();
 
@@ -234,8 +234,8 @@ public class SettingActivity extends Activity {
 
 
                 if (pref instanceof SwitchPreference) {
-                    SwitchPreference isEnableAlarm = (SwitchPreference) pref;
-                    if (isEnableAlarm.isChecked()) {
+                    SwitchPreference alarmSwitch = (SwitchPreference) pref;
+                    if (alarmSwitch.isChecked()) {
                         // The alarm is cancelled first so the shared PendingIntent carries only
                         // the new schedule.
                         MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
@@ -283,10 +283,10 @@ public class SettingActivity extends Activity {
             public boolean onPreferenceClick(Preference preference) {
                 String hmAlarm =  PrefsUtil.getString(hostActivity, "pref_alarm_timeTOELF", "08:00");
                 String hmAlarmArr[] = hmAlarm.split(":");
-                int x = Integer.parseInt(hmAlarmArr[0]);
-                int y =  Integer.parseInt(hmAlarmArr[1]);
+                int storedHour = Integer.parseInt(hmAlarmArr[0]);
+                int storedMinute =  Integer.parseInt(hmAlarmArr[1]);
 
-                final TimePickerDialog.OnTimeSetListener hideonSetListener = new TimePickerDialog.OnTimeSetListener()
+                final TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener()
                 {
 
                     @Override
@@ -330,7 +330,7 @@ public class SettingActivity extends Activity {
 
                 // The picker follows the device's 24-hour setting, but the summary always uses its
                 // own AM/PM labels.
-                TimePickerDialog tpd = new TimePickerDialog(hostActivity, hideonSetListener, x, y, DateFormat.is24HourFormat(hostActivity))
+                TimePickerDialog tpd = new TimePickerDialog(hostActivity, timeSetListener, storedHour, storedMinute, DateFormat.is24HourFormat(hostActivity))
                 {
                 };
                 tpd.show();

@@ -101,10 +101,10 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
         }
 
         ImageView bookMarkImgView = findViewById(R.id.btnFavorite);
-        ImageView remeberImgView= findViewById(R.id.btnremember);
+        ImageView rememberImgView= findViewById(R.id.btnremember);
 
         bookMarkImgView.setVisibility(View.GONE);
-        remeberImgView.setVisibility(View.GONE);
+        rememberImgView.setVisibility(View.GONE);
 
 
 
@@ -125,14 +125,14 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
         loadAd();
         // CNT_CLICK counts opens, starting from 1. At 9 or more an interstitial is attempted. It
         // resets to 1 only if one was shown, otherwise every later open retries.
-        int showIntersitial = PrefsUtil.getInt(this, "CNT_CLICK", 1);
-        if (showIntersitial >= 9) {
+        int click = PrefsUtil.getInt(this, "CNT_CLICK", 1);
+        if (click >= 9) {
             if (AdManager.getInstance().showInterstitial()) {
                 PrefsUtil.putInt(this, "CNT_CLICK", 1);
             }
         }
         else {
-            PrefsUtil.putInt(this, "CNT_CLICK", showIntersitial + 1);
+            PrefsUtil.putInt(this, "CNT_CLICK", click + 1);
         }
 
         try {
@@ -470,18 +470,18 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity implements  T
                 bookMark.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int isShow = 0;
+                        int flag = 0;
                         String sql = "SELECT flag FROM esidioms where _id = " + phraseId;
                         SQLiteDatabase db = EsidiomDao.getInstance().getDatabase();
                         Cursor cursor = db.rawQuery(sql, null);
 
                         if (cursor != null) {
                             cursor.moveToFirst();
-                             isShow = cursor.getInt(cursor.getColumnIndex("flag"));
+                             flag = cursor.getInt(cursor.getColumnIndex("flag"));
                         }
                         cursor.close();
 
-                        if ( isShow == 1) {
+                        if ( flag == 1) {
                             bookMark.setImageResource(R.drawable.ic_star_border_black_38dp);
                             EsidiomDao.getInstance().setFlag(phraseId, false);
                         }

@@ -123,24 +123,24 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
         super.onCreate(savedInstanceState);
 
         // initial values for the text cipher
-        ArrayList<Integer> mlist = new ArrayList<>();
-        mlist.add(8794);
-        mlist.add(643);
-        mlist.add(1364);
-        mlist.add(1236);
-        mlist.add(9874);
-        mlist.add(645);
-        mlist.add(687);
-        mlist.add(5854);
-        mlist.add(324);
-        mlist.add(879);
-        mlist.add(56);
-        mlist.add(373);
-        mlist.add(9765);
-        mlist.add(138);
-        mlist.add(1787);
+        ArrayList<Integer> idSequence = new ArrayList<>();
+        idSequence.add(8794);
+        idSequence.add(643);
+        idSequence.add(1364);
+        idSequence.add(1236);
+        idSequence.add(9874);
+        idSequence.add(645);
+        idSequence.add(687);
+        idSequence.add(5854);
+        idSequence.add(324);
+        idSequence.add(879);
+        idSequence.add(56);
+        idSequence.add(373);
+        idSequence.add(9765);
+        idSequence.add(138);
+        idSequence.add(1787);
         // The ids are set here, before any page decrypts a meaning.
-        TextCipher.getInstance().setIds(mlist) ;
+        TextCipher.getInstance().setIds(idSequence) ;
 
         // The theme must be set before setContentView so the layout inflates with it. A value of
         // "2" picks the dark theme and layout, and any other value, including the default "1",
@@ -273,14 +273,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
                 layout = (ViewGroup) inflater.inflate(R.layout.layout_show_phrase_content_from_notification, container, false);
             }
 
-            TextView eDiom = layout.findViewById(R.id.english_phrase);
-            TextView trancsript = layout.findViewById(R.id.trancsript);
+            TextView englishWord = layout.findViewById(R.id.english_phrase);
+            TextView transcript = layout.findViewById(R.id.trancsript);
             TextView localPhrase = layout.findViewById(R.id.local_phrase);
             ImageView imgAudio = layout.findViewById(R.id.audio);
             final ImageView imgBookMark = layout.findViewById(R.id.bookmark);
             final ImageView imgRemember = layout.findViewById(R.id.remember);
             try {
-                eDiom.setText(cursor.getString(cursor.getColumnIndex("keyword")));
+                englishWord.setText(cursor.getString(cursor.getColumnIndex("keyword")));
 
                 String strDesc = "";
                 // The meaning column is a blob. It is turned into a string by MainActivity.run and
@@ -298,7 +298,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
 
 
                 // Pages from a notification show no transcript and no example label.
-                trancsript.setText("");
+                transcript.setText("");
                 TextView textView = layout.findViewById(R.id.id_label_example);
                 textView.setVisibility(View.GONE);
                 final int wordId = cursor.getInt(cursor.getColumnIndex("_id"));

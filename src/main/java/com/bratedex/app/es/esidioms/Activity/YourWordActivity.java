@@ -223,16 +223,16 @@ public class YourWordActivity extends Activity implements View.OnClickListener{
 				if(cursor.getCount() > 0){
 
 					do{
-						QuizProgress c = new QuizProgress();
-						c.setPosition(cursor.getInt(cursor.getColumnIndex("_id")));
-						c.setCount(cursor.getInt(cursor.getColumnIndex("_id")));
-						c.setLevel(cursor.getInt(cursor.getColumnIndex("isremember")));
-						c.setTotal(1);
-						c.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("keyword")));
+						QuizProgress word = new QuizProgress();
+						word.setPosition(cursor.getInt(cursor.getColumnIndex("_id")));
+						word.setCount(cursor.getInt(cursor.getColumnIndex("_id")));
+						word.setLevel(cursor.getInt(cursor.getColumnIndex("isremember")));
+						word.setTotal(1);
+						word.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("keyword")));
 						// The meaning blob goes through MainActivity.run, then TextCipher decrypt,
 						// before it is shown as the hint.
-						c.setHint(TextCipher.getInstance().decrypt( MainActivity.run((cursor.getBlob(cursor.getColumnIndex("meaning"))))));
-						bookmarkWords.add(c);
+						word.setHint(TextCipher.getInstance().decrypt( MainActivity.run((cursor.getBlob(cursor.getColumnIndex("meaning"))))));
+						bookmarkWords.add(word);
 
 					}while (cursor.moveToNext());
 					// Fewer than 12 rows means this was the last page.
@@ -269,14 +269,14 @@ public class YourWordActivity extends Activity implements View.OnClickListener{
 					if(cursor.getCount() > 0){
 
 						do{
-							QuizProgress c = new QuizProgress();
-							c.setPosition(cursor.getInt(cursor.getColumnIndex("_id")));
-							c.setCount(cursor.getInt(cursor.getColumnIndex("_id")));
-							c.setLevel(cursor.getInt(cursor.getColumnIndex("isremember")));
-							c.setTotal(1);
-							c.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("keyword")));
-							c.setHint(TextCipher.getInstance().decrypt(MainActivity.run((cursor.getBlob(cursor.getColumnIndex("meaning"))))));
-							bookmarkWords.add(c);
+							QuizProgress word = new QuizProgress();
+							word.setPosition(cursor.getInt(cursor.getColumnIndex("_id")));
+							word.setCount(cursor.getInt(cursor.getColumnIndex("_id")));
+							word.setLevel(cursor.getInt(cursor.getColumnIndex("isremember")));
+							word.setTotal(1);
+							word.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("keyword")));
+							word.setHint(TextCipher.getInstance().decrypt(MainActivity.run((cursor.getBlob(cursor.getColumnIndex("meaning"))))));
+							bookmarkWords.add(word);
 
 						}while (cursor.moveToNext());
 						if (cursor.getCount() != 12){

@@ -34,25 +34,25 @@ public class AlarmScheduler {
     static String channelId = "channel notification English Phrase verb";
 
     public static void showRandomPhraseNotification(Context context) {
-        ArrayList<Integer> pictureIds = new ArrayList<>();
-        pictureIds.add(8794);
-        pictureIds.add(643);
-        pictureIds.add(1364);
+        ArrayList<Integer> idSequence = new ArrayList<>();
+        idSequence.add(8794);
+        idSequence.add(643);
+        idSequence.add(1364);
 
-        pictureIds.add(1236);
-        pictureIds.add(9874);
-        pictureIds.add(645);
-        pictureIds.add(687);
-        pictureIds.add(5854);
-        pictureIds.add(324);
-        pictureIds.add(879);
-        pictureIds.add(56);
-        pictureIds.add(373);
-        pictureIds.add(9765);
-        pictureIds.add(138);
-        pictureIds.add(1787);
+        idSequence.add(1236);
+        idSequence.add(9874);
+        idSequence.add(645);
+        idSequence.add(687);
+        idSequence.add(5854);
+        idSequence.add(324);
+        idSequence.add(879);
+        idSequence.add(56);
+        idSequence.add(373);
+        idSequence.add(9765);
+        idSequence.add(138);
+        idSequence.add(1787);
         // Set before any decrypt call in this method.
-        TextCipher.getInstance().setIds(pictureIds);
+        TextCipher.getInstance().setIds(idSequence);
         int verbId;
         Random rand = new Random();
         // nextInt(1361) gives 0 to 1360 inclusive. If no row has that _id, nothing is shown.
@@ -62,14 +62,14 @@ public class AlarmScheduler {
         if (!PrefsUtil.getBoolean(context, "pref_enable_alrarmTOELF", true))
             return;
 
-        Cursor cursor2 = null;
+        Cursor cursor = null;
         try {
             PreferenceManager.getDefaultSharedPreferences(context);
             SQLiteDatabase db = EsidiomDao.getInstance().getDatabase();
             String sql = "SELECT * FROM  esidioms where _id = " + verbId;
-            cursor2 = db.rawQuery(sql, null);
-            if (cursor2.getCount() > 0) {
-                cursor2.moveToFirst();
+            cursor = db.rawQuery(sql, null);
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -86,13 +86,13 @@ public class AlarmScheduler {
                 Notification.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new Notification.Builder(context.getApplicationContext(), channelId)
-                            .setContentTitle(cursor2.getString(cursor2.getColumnIndex("keyword")))
-                            .setContentText(TextCipher.getInstance().decrypt(MainActivity.run((cursor2.getBlob(cursor2.getColumnIndex("meaning"))))));
+                            .setContentTitle(cursor.getString(cursor.getColumnIndex("keyword")))
+                            .setContentText(TextCipher.getInstance().decrypt(MainActivity.run((cursor.getBlob(cursor.getColumnIndex("meaning"))))));
                 } else {
                     builder = new Notification.Builder(context)
                             .setSmallIcon(R.mipmap.ic_notification)
-                            .setContentTitle(cursor2.getString(cursor2.getColumnIndex("keyword")))
-                            .setContentText(TextCipher.getInstance().decrypt(MainActivity.run((cursor2.getBlob(cursor2.getColumnIndex("meaning"))))));
+                            .setContentTitle(cursor.getString(cursor.getColumnIndex("keyword")))
+                            .setContentText(TextCipher.getInstance().decrypt(MainActivity.run((cursor.getBlob(cursor.getColumnIndex("meaning"))))));
 
                 }
                 // This overrides the icon set in the pre-O branch above.
@@ -120,11 +120,11 @@ public class AlarmScheduler {
                 // stacking.
                 notificationManager.notify(0, builder.build());
             }
-            cursor2.close();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            if (cursor2 != null) {
-                cursor2.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 

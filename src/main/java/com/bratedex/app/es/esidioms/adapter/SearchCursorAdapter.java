@@ -75,16 +75,16 @@ public class SearchCursorAdapter extends CursorAdapter {
 
                     // A transparent background covers the whole word first. The matches are then
                     // painted blue on top of it.
-                    BackgroundColorSpan backgroundcolorSpan = new BackgroundColorSpan(
+                    BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(
                             Color.TRANSPARENT);
-                    wordToSpan.setSpan(backgroundcolorSpan, 0, wordToSpan.length(),
+                    wordToSpan.setSpan(backgroundSpan, 0, wordToSpan.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Every occurrence of the query in the word is highlighted, not only the
                     // prefix.
                     while (matcher.find()) {
-                        BackgroundColorSpan backgroundcolorSpan2 = new BackgroundColorSpan(
+                        BackgroundColorSpan highlightSpan = new BackgroundColorSpan(
                                 Color.parseColor("#0288D1"));
-                        wordToSpan.setSpan(backgroundcolorSpan2, matcher.start(),
+                        wordToSpan.setSpan(highlightSpan, matcher.start(),
                                 matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }

@@ -178,11 +178,11 @@ public class VerbAdapter extends ArrayAdapter<QuizProgress> {
                                 Intent detailIntent = new Intent(
                                         context,
                                         ShowPhraseActivityViewpager.class);
-                                Bundle abasket1 = new Bundle();
-                                abasket1.putInt("VERB_ID", verbId);
-                                abasket1.putInt("REQUEST_FROM",1);
-                                abasket1.putInt("LISTPOSITION",position);
-                                detailIntent.putExtras(abasket1);
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("VERB_ID", verbId);
+                                bundle.putInt("REQUEST_FROM",1);
+                                bundle.putInt("LISTPOSITION",position);
+                                detailIntent.putExtras(bundle);
                                 context.startActivity(detailIntent);
                                 return true;
                             }

@@ -15,7 +15,7 @@ public class KeyboardDetector {
 
         final View activityRootView  = activity.findViewById(R.id.content);
 
-        ViewTreeObserver.OnGlobalLayoutListener listener2 = new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             private int previousHeight;
 
@@ -43,7 +43,7 @@ public class KeyboardDetector {
             }
         };
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(listener2);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
 }
