@@ -183,7 +183,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
                 // go to the parent activity, recreating the task stack if needed
                 Intent upIntent = NavUtils.getParentActivityIntent((Activity) context);
                 if (NavUtils.shouldUpRecreateTask((Activity) context, upIntent)) {
-                    TaskStackBuilder.create((Activity)context)
+                    TaskStackBuilder.create(context)
                             .addNextIntentWithParentStack(upIntent)
                             .startActivities();
                 } else {
@@ -283,11 +283,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends AppCompatActivi
                 englishWord.setText(cursor.getString(cursor.getColumnIndex("keyword")));
 
                 String strDesc = "";
-                // The meaning column is a blob. It is turned into a string by MainActivity.run and
-                // then decrypted. This depends on setIds having run in onCreate, which happens
+                // The meaning column is a blob. It goes through MainActivity.run and is then
+                // decrypted. This depends on setIds having run in onCreate, which happens
                 // before the adapter is built.
-                byte[] kk = MainActivity.run(cursor.getBlob(cursor.getColumnIndex("meaning")));
-                strDesc = TextCipher.getInstance().decrypt(kk);
+                strDesc = TextCipher.getInstance().decrypt(MainActivity.run(cursor.getBlob(cursor.getColumnIndex("meaning"))));
                 // The single-argument Html.fromHtml is deprecated from API 24 (N). The flag form
                 // keeps legacy parsing there.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
