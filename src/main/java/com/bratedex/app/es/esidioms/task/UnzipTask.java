@@ -136,7 +136,7 @@ public class UnzipTask extends AsyncTask<Void, Long, Void>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = progressDialog.show(context, "", "Extracting...", true);
+        progressDialog = ProgressDialog.show(context, "", "Extracting...", true);
         progressDialog.setCancelable(false);
         // Cleared before work starts and set again only in onPostExecute, so an interrupted run
         // leaves it false.
